@@ -1,0 +1,242 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.Locale;
+
+import tk.lorratro.iatext.OcrActivity;
+
+/**
+ * Background work for OcrActivity: mode 0 loads an image from a URL, mode 1 runs cloud text
+ * recognition on a bitmap, any other mode loads an image from a content Uri.
+ */
+public final class OcrTask extends BackgroundTask {
+    /**
+     * The mode fixes the types of target and argument. Mode 0 takes an ActivityHolder wrapping the
+     * OcrActivity and a URL string. Mode 1 takes the OcrActivity and the Bitmap to recognize.
+     * Every other mode takes the OcrActivity and a content Uri.
+     */
+    public final int mode;
+    public final Object target;
+    public final Object argument;
+
+    public OcrTask(int mode, Object target, Object extra) {
+        this.mode = mode;
+        this.target = target;
+        this.argument = extra;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        switch (this.mode) {
+            case 0:
+                ActivityHolder holder = (ActivityHolder) this.target;
+                try {
+                    OcrActivity activityHolder = (OcrActivity) holder.target;
+                    OcrActivity workFragmentOcrx = (OcrActivity) holder.target;
+                    activityHolder.progressBar.setVisibility(8);
+                    // A null bitmap is turned into an exception so the catch below reports the
+                    // failed load instead of drawing nothing.
+                    if (obj == null) {
+                        throw new NullPointerException();
+                    }
+                    Bitmap drawableOcr = (Bitmap) obj;
+                    // Later recognition results draw their bounding polygons through this canvas
+                    // onto the displayed bitmap, so the bitmap must be mutable. call() makes sure
+                    // of that.
+                    OcrActivity.drawCanvas = new Canvas(drawableOcr);
+                    workFragmentOcrx.modeIcon.setImageDrawable(new BitmapDrawable(workFragmentOcrx.getResources(), drawableOcr));
+                    // Analysis runs only when the level is above zero and the preference, which
+                    // defaults to true, is on. Otherwise text recognition starts directly.
+                    if ((AppState.getLevel(workFragmentOcrx) > 0 ? 1 : 0) != 0 && PrefsHelper.getPreferences(workFragmentOcrx).getBoolean(workFragmentOcrx.getResources().getString(2131886404), true)) {
+                        OcrActivity.startAnalysis(workFragmentOcrx, drawableOcr);
+                        return;
+                    } else {
+                        OcrActivity.runOcr(workFragmentOcrx, drawableOcr);
+                        return;
+                    }
+                } catch (Throwable th) {
+                    LoadErrorHandler.onLoadFailed((OcrActivity) holder.target);
+                    return;
+                }
+            case 1:
+                // Layout of the result array: [0] status text, [1] recognized text, [2] list of
+                // bounding polygons, [3] Locale. A null array becomes a one-element error message,
+                // which then takes the retry path below.
+                Object[] objArr = (Object[]) obj;
+                OcrActivity workFragmentOcrs = (OcrActivity) this.target;
+                if (objArr == null) {
+                    objArr = new Object[]{workFragmentOcrs.getResources().getString(2131886171) + workFragmentOcrs.getResources().getString(2131886141)};
+                    AppStorageUtils.reportError("OcrActivity", "Null call result.", workFragmentOcrs, null, false);
+                }
+                workFragmentOcrs.progressBar.setVisibility(8);
+                workFragmentOcrs.loadingIcon.setVisibility(8);
+                // Recognition counts as successful only when a second element exists and is
+                // non-null. Otherwise the shared text is cleared, the hint flag is set and runOcr
+                // is called again with the original bitmap.
+                if (objArr.length > 1 && objArr[1] != null) {
+                    workFragmentOcrs.resultView.setVisibility(0);
+                    workFragmentOcrs.statusView.setText(String.format(Locale.US, "%s", objArr[0]));
+                    workFragmentOcrs.resultView.setText(String.format(Locale.US, "%s", objArr[1]));
+                    if (objArr.length > 3) {
+                        boolean showBoxes = ActivityUtils.isBoxOverlayEnabled(workFragmentOcrs);
+                        if (showBoxes) {
+                            try {
+                                OcrActivity.speechLocale = (Locale) objArr[3];
+                                ArrayList arrayList = (ArrayList) objArr[2];
+                                if (OcrActivity.drawCanvas != null && arrayList != null && arrayList.size() > 0) {
+                                    MiscHelpers.drawBoundingPolys(OcrActivity.drawCanvas, arrayList, MiscHelpers.flags);
+                                }
+                            } catch (Throwable th2) {
+                            }
+                        }
+                        if (showBoxes) {
+                            // The canvas changed the bitmap behind modeIcon, so the view has to
+                            // redraw.
+                            workFragmentOcrs.modeIcon.postInvalidate();
+                        }
+                    }
+                    // Reading the result aloud is opt-in; the preference defaults to false.
+                    if (PrefsHelper.getPreferences(workFragmentOcrs).getBoolean(workFragmentOcrs.getResources().getString(2131886408), false)) {
+                        workFragmentOcrs.toggleSpeech();
+                        return;
+                    }
+                    return;
+                }
+                OcrActivity.recognizedText = "";
+                OcrActivity.showHint = true;
+                OcrActivity.runOcr(workFragmentOcrs, (Bitmap) this.argument);
+                return;
+            default:
+                OcrActivity workFragmentOcr = (OcrActivity) this.target;
+                try {
+                    workFragmentOcr.progressBar.setVisibility(8);
+                    if (obj == null) {
+                        throw new NullPointerException();
+                    }
+                    Bitmap drawableOcro = (Bitmap) obj;
+                    OcrActivity.drawCanvas = new Canvas(drawableOcro);
+                    workFragmentOcr.modeIcon.setImageDrawable(new BitmapDrawable(workFragmentOcr.getResources(), drawableOcro));
+                    if ((AppState.getLevel(workFragmentOcr) > 0 ? 1 : 0) != 0 && PrefsHelper.getPreferences(workFragmentOcr).getBoolean(workFragmentOcr.getResources().getString(2131886404), true)) {
+                        OcrActivity.startAnalysis(workFragmentOcr, drawableOcro);
+                        return;
+                    } else {
+                        OcrActivity.runOcr(workFragmentOcr, drawableOcro);
+                        return;
+                    }
+                } catch (Throwable th2) {
+                    AppStorageUtils.showError(workFragmentOcr, th2);
+                    return;
+                }
+
+        }
+    }
+
+    @Override
+    public final void onPreExecute() {
+        switch (this.mode) {
+            case 0:
+                ((OcrActivity) ((ActivityHolder) this.target).target).progressBar.setVisibility(0);
+                return;
+            case 1:
+                OcrActivity activityCheck = (OcrActivity) this.target;
+                activityCheck.statusView.setText(2131886258);
+                activityCheck.progressBar.setVisibility(0);
+                activityCheck.loadingIcon.setVisibility(0);
+                // The spinner position is stored before call() runs, because call() reads it to
+                // pick the language hint.
+                OcrActivity.previousMode = activityCheck.languageSpinner.getSelectedItemPosition();
+                return;
+            default:
+                ((OcrActivity) this.target).progressBar.setVisibility(0);
+                return;
+        }
+    }
+
+    @Override
+    public final Object call() {
+        String str2;
+        OcrActivity activityMisc;
+        switch (this.mode) {
+            case 0:
+                ActivityHolder holder = (ActivityHolder) this.target;
+                str2 = (String) this.argument;
+                activityMisc = (OcrActivity) holder.target;
+                // Rotation is read before loading so the image is turned to match it.
+                int cameraRotation = ActivityUtils.getRotation(activityMisc);
+                try {
+                    Bitmap drawableMisc = AppStorageUtils.loadBitmapFromUrl(activityMisc, str2);
+                    if (drawableMisc != null) {
+                        Bitmap bitmap2 = BitmapRotator.rotate(drawableMisc, cameraRotation);
+                        // onResult wraps the result in a Canvas, which needs a mutable bitmap.
+                        // Immutable bitmaps are copied as mutable ARGB_8888.
+                        if (bitmap2.isMutable()) {
+                            return bitmap2;
+                        } else if (bitmap2.isMutable()) {
+                            return bitmap2;
+                        } else {
+                            return bitmap2.copy(Bitmap.Config.ARGB_8888, true);
+                        }
+                    }
+                    return null;
+                } catch (Throwable th22) {
+                    System.out.println("Invalid image URL");
+                    return null;
+                }
+            case 1:
+                OcrActivity activitySmall = (OcrActivity) this.target;
+                // Language hints passed to the recognition request
+                LinkedList arrayList = new LinkedList();
+                // Spinner position 0 sends no language hint. Any other position uses that entry of
+                // the string array, with a handwriting suffix in image mode 3.
+                if (OcrActivity.previousMode != 0) {
+                    str2 = activitySmall.getResources().getStringArray(2130903040)[OcrActivity.previousMode];
+                    if (OcrActivity.imageMode == 3) {
+                        arrayList.add(str2 + "-t-i0-handwrit");
+                    } else {
+                        arrayList.add(str2);
+                    }
+                }
+                try {
+                    int imageMode = OcrActivity.imageMode;
+                    Bitmap bitmap = (Bitmap) this.argument;
+                    // Image mode picks the feature: 2 is document text, 3 is handwriting, anything
+                    // else is plain text detection.
+                    if (imageMode == 2) {
+                        return OcrActivity.parseOcrResponse(activitySmall, VisionRequestBuilder.annotate(activitySmall, bitmap, "DOCUMENT_TEXT_DETECTION", arrayList));
+                    } else if (imageMode == 3) {
+                        return OcrActivity.parseOcrResponse(activitySmall, VisionRequestBuilder.annotate(activitySmall, bitmap, "HANDWRITING", arrayList));
+                    } else {
+                        return OcrActivity.parseOcrResponse(activitySmall, VisionRequestBuilder.annotate(activitySmall, bitmap, "TEXT_DETECTION", arrayList));
+                    }
+                } catch (GoogleJsonResponseException e3) {
+                    AppStorageUtils.reportError("OcrActivity", "Failed to make API request because of Unspecified Json Response Exception in Async call to the Cloud", activitySmall, e3, false);
+                } catch (IOException e4) {
+                    AppStorageUtils.reportError("OcrActivity", "Failed to make API request because of IOException in Async call to the Cloud", activitySmall, e4, true);
+                } catch (Throwable th6) {
+                    AppStorageUtils.reportError("OcrActivity", "Failed to make API request because of Unknown Error in Async call to the Cloud", activitySmall, th6, true);
+                }
+                // After any failure a two-element array with a null second slot is returned, so
+                // onResult shows no text and retries.
+                OcrActivity.showHint = true;
+                return new Object[]{activitySmall.getResources().getString(2131886171) + activitySmall.getResources().getString(2131886141), null};
+            default:
+                try {
+                    activityMisc = (OcrActivity) this.target;
+                    // A failure to load from the Uri returns null, which onResult reports through
+                    // showError.
+                    return AppStorageUtils.loadBitmapFromUri(activityMisc, (Uri) this.argument, ActivityUtils.getRotation(activityMisc), true);
+                } catch (Throwable th222) {
+                    return null;
+                }
+        }
+    }
+}

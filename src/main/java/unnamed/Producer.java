@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies a value on demand; takes no arguments.
+ */
+public interface Producer {
+    Object apply();
+}
