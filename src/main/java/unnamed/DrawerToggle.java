@@ -34,11 +34,9 @@ public final class DrawerToggle implements DrawerLayout.DrawerListener, View.OnC
 
     @Override
     public final void onDrawerOpened(View drawerView) {
-        activity.invalidateOptionsMenu();
     }
 
     @Override
     public final void onDrawerClosed(View drawerView) {
-        activity.invalidateOptionsMenu();
     }
 }
