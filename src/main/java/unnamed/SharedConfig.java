@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Configuration shared through Defaults.DEFAULT_INSTANCE; it holds no settings of its own yet.
+ */
+public final class SharedConfig
+{
+}
