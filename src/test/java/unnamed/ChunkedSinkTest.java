@@ -20,17 +20,17 @@ public class ChunkedSinkTest {
         ChunkedSink body = new ChunkedSink(codec);
 
         DataBuffer source = new DataBuffer();
-        source.writeString("hello world");
-        body.write(source, 5L);
+        source.writeString("hello world!");
+        body.write(source, 11L);
         body.write(source, 0L);
         body.flush();
-        assertEquals("5\r\nhello\r\n", out.toString("UTF-8"));
-        assertEquals(6, source.size);
+        assertEquals("b\r\nhello world\r\n", out.toString("UTF-8"));
+        assertEquals(1, source.size);
 
         body.close();
         body.close();
         codec.sink.flush();
-        assertEquals("5\r\nhello\r\n0\r\n\r\n", new String(out.toByteArray(), StandardCharsets.UTF_8));
+        assertEquals("b\r\nhello world\r\n0\r\n\r\n", new String(out.toByteArray(), StandardCharsets.UTF_8));
         assertEquals(3, codec.state);
         assertSame(TimeoutPolicy.NONE, body.timeout.delegate);
         assertFalse(socketTimeout.hasDeadline);
