@@ -1,0 +1,9 @@
+// Stand-in for ML Kit's Latin-script TextRecognizerOptions (tesseract reads English).
+package com.google.mlkit.vision.text.latin;
+
+public class TextRecognizerOptions {
+    public static final TextRecognizerOptions DEFAULT_OPTIONS = new TextRecognizerOptions();
+
+    private TextRecognizerOptions() {
+    }
+}
