@@ -30,7 +30,7 @@ public final class ActivityTask extends BackgroundTask
     }
 
     @Override
-    public final void onPostExecute(final Object result) {
+    public final void onResult(final Object result) {
         final AppCompatActivity activity = this.activity;
         switch (this.kind) {
             default: {
@@ -62,7 +62,7 @@ public final class ActivityTask extends BackgroundTask
                             return;
                         }
                         catch (Throwable t) {
-                            AppStorageUtils.logError("ImageUtils", "Image editing engine error", ocrActivity, t, true);
+                            AppStorageUtils.logMessage("ImageUtils", "Image editing engine error", ocrActivity, t, true);
                         }
                     }
                 }
@@ -136,7 +136,7 @@ public final class ActivityTask extends BackgroundTask
                 Uri uri = null;
                 try {
                     final Context context = (OcrActivity)this.activity;
-                    final int defaultZero = AppStorageUtils.DEFAULT_ZERO;
+                    final int defaultZero = AppStorageUtils.DEFAULT_INT;
                     // Content URI for temp.jpg in the app's external pictures directory, under the
                     // authority package name plus ".provider". Any failure returns null.
                     final String authority = context.getApplicationContext().getPackageName() + ".provider";

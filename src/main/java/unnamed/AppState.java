@@ -2,11 +2,16 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 
+import tk.lorratro.iatext.R;
+
 /**
- * Whether a screen can still be used, and the user's subscription level.
+ * Whether a screen can still be used, the user's subscription level, and the drawer entries that
+ * leave the app.
  */
 public final class AppState {
 
@@ -30,5 +35,22 @@ public final class AppState {
     public static int getLevel(Context context) {
         SharedPreferences prefs = PrefsHelper.prefs(context);
         return prefs.getBoolean("iatsm", false) || prefs.getBoolean("iatsy", false) ? 1 : 0;
+    }
+
+    public static void shareApp(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_text) + " " + activity.getString(R.string.store_url) + activity.getPackageName());
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.menu_share)));
+    }
+
+    // The app's page in the store.
+    public static void openSection(Activity activity) {
+        AppUtils.openStoreReviews(activity);
+    }
+
+    public static void openInfo(Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.info_url))));
     }
 }

@@ -56,7 +56,7 @@ public final class OcrTask extends BackgroundTask {
                     workFragmentOcrx.modeIcon.setImageDrawable(new BitmapDrawable(workFragmentOcrx.getResources(), drawableOcr));
                     // Analysis runs only when the level is above zero and the preference, which
                     // defaults to true, is on. Otherwise text recognition starts directly.
-                    if ((AppState.getLevel(workFragmentOcrx) > 0 ? 1 : 0) != 0 && PrefsHelper.getPreferences(workFragmentOcrx).getBoolean(workFragmentOcrx.getResources().getString(2131886404), true)) {
+                    if ((AppState.getLevel(workFragmentOcrx) > 0 ? 1 : 0) != 0 && PrefsHelper.prefs(workFragmentOcrx).getBoolean(workFragmentOcrx.getResources().getString(2131886404), true)) {
                         OcrActivity.startAnalysis(workFragmentOcrx, drawableOcr);
                         return;
                     } else {
@@ -75,7 +75,7 @@ public final class OcrTask extends BackgroundTask {
                 OcrActivity workFragmentOcrs = (OcrActivity) this.target;
                 if (objArr == null) {
                     objArr = new Object[]{workFragmentOcrs.getResources().getString(2131886171) + workFragmentOcrs.getResources().getString(2131886141)};
-                    AppStorageUtils.reportError("OcrActivity", "Null call result.", workFragmentOcrs, null, false);
+                    AppStorageUtils.logMessage("OcrActivity", "Null call result.", workFragmentOcrs, null, false);
                 }
                 workFragmentOcrs.progressBar.setVisibility(8);
                 workFragmentOcrs.loadingIcon.setVisibility(8);
@@ -105,7 +105,7 @@ public final class OcrTask extends BackgroundTask {
                         }
                     }
                     // Reading the result aloud is opt-in; the preference defaults to false.
-                    if (PrefsHelper.getPreferences(workFragmentOcrs).getBoolean(workFragmentOcrs.getResources().getString(2131886408), false)) {
+                    if (PrefsHelper.prefs(workFragmentOcrs).getBoolean(workFragmentOcrs.getResources().getString(2131886408), false)) {
                         workFragmentOcrs.toggleSpeech();
                         return;
                     }
@@ -125,7 +125,7 @@ public final class OcrTask extends BackgroundTask {
                     Bitmap drawableOcro = (Bitmap) obj;
                     OcrActivity.drawCanvas = new Canvas(drawableOcro);
                     workFragmentOcr.modeIcon.setImageDrawable(new BitmapDrawable(workFragmentOcr.getResources(), drawableOcro));
-                    if ((AppState.getLevel(workFragmentOcr) > 0 ? 1 : 0) != 0 && PrefsHelper.getPreferences(workFragmentOcr).getBoolean(workFragmentOcr.getResources().getString(2131886404), true)) {
+                    if ((AppState.getLevel(workFragmentOcr) > 0 ? 1 : 0) != 0 && PrefsHelper.prefs(workFragmentOcr).getBoolean(workFragmentOcr.getResources().getString(2131886404), true)) {
                         OcrActivity.startAnalysis(workFragmentOcr, drawableOcro);
                         return;
                     } else {
@@ -133,7 +133,7 @@ public final class OcrTask extends BackgroundTask {
                         return;
                     }
                 } catch (Throwable th2) {
-                    AppStorageUtils.showError(workFragmentOcr, th2);
+                    AppStorageUtils.showAnalysisError(workFragmentOcr, th2);
                     return;
                 }
 
@@ -171,7 +171,7 @@ public final class OcrTask extends BackgroundTask {
                 str2 = (String) this.argument;
                 activityMisc = (OcrActivity) holder.target;
                 // Rotation is read before loading so the image is turned to match it.
-                int cameraRotation = ActivityUtils.getRotation(activityMisc);
+                int cameraRotation = ActivityUtils.getImageSize(activityMisc);
                 try {
                     Bitmap drawableMisc = AppStorageUtils.loadBitmapFromUrl(activityMisc, str2);
                     if (drawableMisc != null) {
@@ -218,11 +218,11 @@ public final class OcrTask extends BackgroundTask {
                         return OcrActivity.parseOcrResponse(activitySmall, VisionRequestBuilder.annotate(activitySmall, bitmap, "TEXT_DETECTION", arrayList));
                     }
                 } catch (GoogleJsonResponseException e3) {
-                    AppStorageUtils.reportError("OcrActivity", "Failed to make API request because of Unspecified Json Response Exception in Async call to the Cloud", activitySmall, e3, false);
+                    AppStorageUtils.logMessage("OcrActivity", "Failed to make API request because of Unspecified Json Response Exception in Async call to the Cloud", activitySmall, e3, false);
                 } catch (IOException e4) {
-                    AppStorageUtils.reportError("OcrActivity", "Failed to make API request because of IOException in Async call to the Cloud", activitySmall, e4, true);
+                    AppStorageUtils.logMessage("OcrActivity", "Failed to make API request because of IOException in Async call to the Cloud", activitySmall, e4, true);
                 } catch (Throwable th6) {
-                    AppStorageUtils.reportError("OcrActivity", "Failed to make API request because of Unknown Error in Async call to the Cloud", activitySmall, th6, true);
+                    AppStorageUtils.logMessage("OcrActivity", "Failed to make API request because of Unknown Error in Async call to the Cloud", activitySmall, th6, true);
                 }
                 // After any failure a two-element array with a null second slot is returned, so
                 // onResult shows no text and retries.
@@ -232,8 +232,8 @@ public final class OcrTask extends BackgroundTask {
                 try {
                     activityMisc = (OcrActivity) this.target;
                     // A failure to load from the Uri returns null, which onResult reports through
-                    // showError.
-                    return AppStorageUtils.loadBitmapFromUri(activityMisc, (Uri) this.argument, ActivityUtils.getRotation(activityMisc), true);
+                    // showAnalysisError.
+                    return AppStorageUtils.loadScaledBitmap(activityMisc, (Uri) this.argument, ActivityUtils.getImageSize(activityMisc), true);
                 } catch (Throwable th222) {
                     return null;
                 }

@@ -60,7 +60,7 @@ import unnamed.RecognitionFailureListener;
 import unnamed.RecognitionSuccessListener;
 import unnamed.ResourceList;
 import unnamed.ResultAdapter;
-import unnamed.StorageDocument;
+import unnamed.DocumentFileWrapper;
 import unnamed.TranslateTask;
 import unnamed.TranslationErrorRunnable;
 import unnamed.TranslationResult;
@@ -126,13 +126,13 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                 totalFiles = 0;
                 processedFiles = 0;
                 failedFiles = 0;
-                int sdk = AppStorageUtils.DEFAULT_ZERO;
-                StorageDocument folder = StorageDocument.fromUri(activity, batchUri);
-                StorageDocument[] entries = folder.listFiles();
+                int sdk = AppStorageUtils.DEFAULT_INT;
+                DocumentFileWrapper folder = DocumentFileWrapper.fromTreeUri(activity, batchUri);
+                DocumentFileWrapper[] entries = folder.listFiles();
                 ArrayList imageFiles = new ArrayList(entries.length);
 
                 // Directories are dropped here; only plain files count toward totalFiles.
-                for(StorageDocument entry : entries) {
+                for(DocumentFileWrapper entry : entries) {
                     if(entry.isFile()) {
                         imageFiles.add(entry);
                     }
@@ -141,9 +141,9 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                 // An empty folder still calls finishTasks, so the wake lock is released. The
                 // message is shown only while the activity is visible.
                 if(imageFiles.isEmpty()) {
-                    if(AppState.isVisible(activity)) {
+                    if(AppState.isAlive(activity)) {
                         activity.runOnUiThread(new NoFilesRunnable(activity, 0));
-                        AppStorageUtils.logError(activity, "BatchActivity", "Cannot load any file in the specified path.\n");
+                        AppStorageUtils.appendErrorLogAsync(activity, "BatchActivity", "Cannot load any file in the specified path.\n");
                     }
                     activity.finishTasks(0, 0);
                 } else {
@@ -155,7 +155,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                         // Any error on one file counts it as failed and the loop moves on to the
                         // next.
                         try {
-                            StorageDocument entry = (StorageDocument)imageFiles.get(i);
+                            DocumentFileWrapper entry = (DocumentFileWrapper)imageFiles.get(i);
                             if(!entry.isFile()) {
                                 ++failedFiles;
                             } else {
@@ -171,7 +171,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                                 if(mime == null || !mime.split("/")[0].equals("image")) {
                                     ++failedFiles;
                                 } else {
-                                    Bitmap bitmap = AppStorageUtils.loadBitmap(activity, entry.uri, ActivityUtils.getImageSize(activity), false);
+                                    Bitmap bitmap = AppStorageUtils.loadScaledBitmap(activity, entry.uri, ActivityUtils.getImageSize(activity), false);
 
                                     // A file that cannot be decoded counts as failed and never
                                     // reaches recognition.
@@ -213,7 +213,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                 }
             } catch (Throwable e) {
                 activity.finishTasks(0, 0);
-                AppStorageUtils.logError(activity, "BatchActivity", "Batch initialization fail.\n");
+                AppStorageUtils.appendErrorLogAsync(activity, "BatchActivity", "Batch initialization fail.\n");
             }
         } else {
             activity.statusView.setText(2131886252);
@@ -234,7 +234,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
             try {
                 // The preferred language is an index into a string array. A blank entry falls back
                 // to the device language, e.g. "en" for an English locale.
-                targetLanguage = activity.getResources().getStringArray(2130903040)[PrefsHelper.get(activity)
+                targetLanguage = activity.getResources().getStringArray(2130903040)[PrefsHelper.prefs(activity)
                         .getInt(activity.getResources().getString(2131886406), 0)].trim();
                 if(targetLanguage.isEmpty()) {
                     targetLanguage = Locale.getDefault().getLanguage().toLowerCase().substring(0, 2);
@@ -260,7 +260,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                     }
                 }
             } catch (Throwable e) {
-                AppStorageUtils.logError(activity, "BatchActivity", "Translation Engine Not Ready.\n");
+                AppStorageUtils.appendErrorLogAsync(activity, "BatchActivity", "Translation Engine Not Ready.\n");
                 activity.runOnUiThread(new TranslationErrorRunnable(activity, 1));
             }
         }
@@ -288,23 +288,23 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                 // Only the read and write grant bits are kept, because
                 // takePersistableUriPermission accepts no others.
                 uriFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                int sdk = AppStorageUtils.DEFAULT_ZERO;
+                int sdk = AppStorageUtils.DEFAULT_INT;
 
                 // A failed grant is logged and the batch still starts.
                 try {
                     this.getContentResolver().takePersistableUriPermission(batchUri, uriFlags);
                 } catch (Throwable e) {
-                    AppStorageUtils.logError(this, "R8", "Persistent permission take error\n");
+                    AppStorageUtils.appendErrorLogAsync(this, "R8", "Persistent permission take error\n");
                 }
 
                 // Refuses to start a second batch while one is shown as running.
                 if(batchUri == null || this.isBusy()) {
-                    AppStorageUtils.logError(this, "BatchActivity", "Double async invocation.\n");
+                    AppStorageUtils.appendErrorLogAsync(this, "BatchActivity", "Double async invocation.\n");
                 } else {
                     try {
                         batchTask = new BatchTask(this, 2);
                     } catch (Throwable e) {
-                        AppStorageUtils.logException("BatchActivity", this, e);
+                        AppStorageUtils.logTaskError("BatchActivity", this, e);
                     }
 
                     if(taskManager != null && batchTask != null) {
@@ -315,7 +315,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                             batchId = batchTask.id;
                         }
                     } else {
-                        AppStorageUtils.logError(this, "BatchActivity", "Null batch task.\n");
+                        AppStorageUtils.appendErrorLogAsync(this, "BatchActivity", "Null batch task.\n");
                     }
                 }
             }
@@ -324,7 +324,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        ActivityUtils.prepareActivity(this);
+        ActivityUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         this.setContentView(2131492892);
         this.getIntent().getIntExtra("batchModeExtra", -1);
@@ -369,7 +369,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
         // speech. Errors from shutdown are ignored.
         Uri uri = batchUri;
         if(uri != null) {
-            AppStorageUtils.releasePermission(this, uriFlags, uri);
+            AppStorageUtils.releasePersistedPermission(this, uriFlags, uri);
         }
 
         if(batchTask != null) {
@@ -428,8 +428,8 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
             String currentText = resultText;
             // Needs a non-empty summary, no running batch and a ready UI. Otherwise a toast is
             // shown, but only while the activity is visible.
-            if (currentText == null || currentText.isEmpty() || this.isBusy() || !AppState.isUiReady()) {
-                if (AppState.isVisible(this)) {
+            if (currentText == null || currentText.isEmpty() || this.isBusy() || !AppState.isInteractive()) {
+                if (AppState.isAlive(this)) {
                     Toast.makeText(this, 2131886200, 1).show();
                 }
             } else {
@@ -454,7 +454,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
             String currentText = resultText;
             // Export needs a summary text and at least one result item.
             if (currentText == null || currentText.isEmpty() || this.isBusy()) {
-                if (AppState.isVisible(this) && AppState.isUiReady()) {
+                if (AppState.isAlive(this) && AppState.isInteractive()) {
                     Toast.makeText(this, 2131886134, 1).show();
                 }
             } else {
@@ -492,17 +492,17 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                     String report = textBuilder.toString();
                     // When the preference is on, the report is written into the batch folder as
                     // "iat_results". A null result or any error shows a failure toast.
-                    if (PrefsHelper.get(this).getBoolean(this.getResources().getString(2131886399), false)) {
+                    if (PrefsHelper.prefs(this).getBoolean(this.getResources().getString(2131886399), false)) {
                         try {
                             Uri uri = batchUri;
-                            int sdk = AppStorageUtils.DEFAULT_ZERO;
-                            if (AppStorageUtils.saveTextFile(this, StorageDocument.fromUri(this, uri), "iat_results", report) != null) {
+                            int sdk = AppStorageUtils.DEFAULT_INT;
+                            if (AppStorageUtils.writeTimestampedResult(this, DocumentFileWrapper.fromTreeUri(this, uri), "iat_results", report) != null) {
                                 DialogUtils.showMessage(this, this.getResources().getString(2131886216), this.getResources().getString(2131886135));
-                            } else if (AppState.isVisible(this) && AppState.isUiReady()) {
+                            } else if (AppState.isAlive(this) && AppState.isInteractive()) {
                                 Toast.makeText(this, 2131886427, 1).show();
                             }
                         } catch (Throwable e) {
-                            if (AppState.isVisible(this) && AppState.isUiReady()) {
+                            if (AppState.isAlive(this) && AppState.isInteractive()) {
                                 Toast.makeText(this, 2131886427, 1).show();
                             }
                         }
@@ -513,7 +513,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                         executorService.execute(new ExportTask(1, this, report));
                         executorService.shutdown();
                     }
-                } else if (AppState.isVisible(this) && AppState.isUiReady()) {
+                } else if (AppState.isAlive(this) && AppState.isInteractive()) {
                     Toast.makeText(this, 2131886134, 1).show();
                 }
             }

@@ -41,6 +41,8 @@ import unnamed.ActivityUtils;
 import unnamed.AdLoadListener;
 import unnamed.AdLoader;
 import unnamed.AdsInitListener;
+import unnamed.AppState;
+import unnamed.AppStorageUtils;
 import unnamed.AppUtils;
 import unnamed.BackPressedCallback;
 import unnamed.BackgroundTask;
@@ -55,7 +57,6 @@ import unnamed.DialogCancelListener;
 import unnamed.DialogConfirmListener;
 import unnamed.DialogUtils;
 import unnamed.DrawerToggle;
-import unnamed.ErrorLogger;
 import unnamed.ImageSourceFromUri;
 import unnamed.MiscHelpers;
 import unnamed.PendingBillingTask;
@@ -156,7 +157,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public static boolean hasConsentForAds(Context context) {
         // Missing TCF keys default to "", and hasConsentFor never matches on "", so with no stored
         // TCF data this returns false.
-        SharedPreferences prefs = PrefsHelper.getPreferences(context.getApplicationContext());
+        SharedPreferences prefs = PrefsHelper.prefs(context.getApplicationContext());
         String pc = prefs.getString("IABTCF_PurposeConsents", "");
         String vc = prefs.getString("IABTCF_VendorConsents", "");
         String vli = prefs.getString("IABTCF_VendorLegitimateInterests", "");
@@ -181,7 +182,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if ((!limitedMode && !hasFailure && !caiError && !licenseExpired) || subscribed) {
             if (subscribed) {
                 if (caiError) {
-                    ErrorLogger.logMessage("HomeActivity", "CAI Error", this, null, false);
+                    AppStorageUtils.logMessage("HomeActivity", "CAI Error", this, null, false);
                 }
                 else completeAction();
             }
@@ -191,7 +192,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 // retryCount 0 to 3 each toast. The fifth tap falls through.
                 if (interstitialAd == null && progressBar.getVisibility() == View.VISIBLE && retryCount <= maxRetries) {
                     ++retryCount;
-                    if (AppUtils.isContextAlive(this) && AppUtils.isUiEnabled())
+                    if (AppState.isAlive(this) && AppState.isInteractive())
                         Toast.makeText(this, getResources().getString(R.string.loading_advert), Toast.LENGTH_SHORT).show();
                 }
                 else {
@@ -199,7 +200,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         // Precedence makes this billingChecked || (!iatsm && !iatsy), and then
                         // adsEnabled. Before billing answers, a stored subscription flag
                         // suppresses the ad.
-                        if ((billingChecked || (!PrefsHelper.getPreferences(this).getBoolean("iatsm", false)) && !PrefsHelper.getPreferences(this).getBoolean("iatsy", false)) && adsEnabled)
+                        if ((billingChecked || (!PrefsHelper.prefs(this).getBoolean("iatsm", false)) && !PrefsHelper.prefs(this).getBoolean("iatsy", false)) && adsEnabled)
                             interstitialAd.show(this);
                     } else completeAction();
                 }
@@ -308,20 +309,20 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
         // iatsm and iatsy persist this check's result. handleAction reads them to decide on the
         // interstitial before billingChecked is set.
-        SharedPreferences.Editor monthly = PrefsHelper.getPreferences(this).edit();
+        SharedPreferences.Editor monthly = PrefsHelper.prefs(this).edit();
         monthly.putBoolean("iatsm", existM);
         monthly.apply();
-        SharedPreferences.Editor yearly = PrefsHelper.getPreferences(this).edit();
+        SharedPreferences.Editor yearly = PrefsHelper.prefs(this).edit();
         yearly.putBoolean("iatsy", existY);
         yearly.apply();
         // A negative query status is reported as a failed check, and the user is treated as
         // unsubscribed with ads on.
         if (billingManager.queryStatus < 0) {
-            if (AppUtils.isContextAlive(this)) {
-                if (AppUtils.isUiEnabled())
+            if (AppState.isAlive(this)) {
+                if (AppState.isInteractive())
                     Toast.makeText(this, getResources().getString(R.string.purchases_check_failed) + getResources().getString(R.string.error_code) + billingManager.queryStatus, Toast.LENGTH_LONG).show();
                 if (verboseErrors)
-                    ErrorLogger.appendErrorLogAsync(this, "HomeActivity", "Cannot check the play subs query status. Error code: " + billingManager.queryStatus + "\n");
+                    AppStorageUtils.appendErrorLogAsync(this, "HomeActivity", "Cannot check the play subs query status. Error code: " + billingManager.queryStatus + "\n");
             }
             subscribed = false;
             adsEnabled = true;
@@ -329,16 +330,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // This is set even after a failed query, so handleAction stops relying on the stored flags
         // from here on.
         billingChecked = true;
-        if (PrefsHelper.getPreferences(this).getBoolean("licensed", false)
-                || PrefsHelper.getPreferences(this).getBoolean("silver", false)
-                || PrefsHelper.getPreferences(this).getBoolean("gold", false)) {
+        if (PrefsHelper.prefs(this).getBoolean("licensed", false)
+                || PrefsHelper.prefs(this).getBoolean("silver", false)
+                || PrefsHelper.prefs(this).getBoolean("gold", false)) {
             BillingManager.updatePremiumState(this, false);
         }
         if (billingManager != null) {
             billingManager.endConnection();
         }
         // onStart reads this cached value on the next start.
-        licensedCached = PrefsHelper.getPreferences(this).getBoolean("licensed", false);
+        licensedCached = PrefsHelper.prefs(this).getBoolean("licensed", false);
         startIfReady();
         startIfReady();
     }
@@ -365,13 +366,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     // Only the read and write grant bits are kept, since these are the flags
                     // takePersistableUriPermission accepts.
                     int takeFlags = resultData.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    int logLevel = ErrorLogger.logLevel;
+                    int logLevel = AppStorageUtils.DEFAULT_INT;
                     try {
                         // A failure to persist the grant is logged, and the image source is still
                         // built from the URI.
                         getContentResolver().takePersistableUriPermission(uri, takeFlags);
                     } catch (Throwable e) {
-                        ErrorLogger.appendErrorLogAsync(this, "R8", "Persistent permission take error\n");
+                        AppStorageUtils.appendErrorLogAsync(this, "R8", "Persistent permission take error\n");
                     }
                     try {
                         this.activeImageSource = new ImageSourceFromUri(this, uri, takeFlags);
@@ -381,8 +382,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         resources.add(activeImageSource);
                     }
                 } else {
-                    if (AppUtils.isContextAlive(this)) {
-                        if (AppUtils.isUiEnabled()) {
+                    if (AppState.isAlive(this)) {
+                        if (AppState.isInteractive()) {
                             Toast.makeText(this, ("ERROR Null Path"), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -412,7 +413,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     if (uri != null) {
                         if (uri.getPath() != null && type != null && type.startsWith("image/")) {
                             HomeActivity.pendingImageUri = uri;
-                        } else if (AppUtils.isContextAlive(this) && AppUtils.isUiEnabled()) {
+                        } else if (AppState.isAlive(this) && AppState.isInteractive()) {
                             Toast.makeText(this, R.string.unsupported_file_format, Toast.LENGTH_LONG).show();
                         }
                     }
@@ -426,13 +427,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     } else uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                     if (uri != null && type != null && type.startsWith("image/")) {
                         HomeActivity.pendingImageUri = uri;
-                    } else if (AppUtils.isContextAlive(this) && AppUtils.isUiEnabled()) {
+                    } else if (AppState.isAlive(this) && AppState.isInteractive()) {
                         Toast.makeText(this, R.string.unsupported_file_format, Toast.LENGTH_LONG).show();
                     }
                 }
                 System.out.println("Loaded file path: " + HomeActivity.pendingImageUri);
             } catch (Throwable e) {
-                if (AppUtils.isContextAlive(this)) Toast.makeText(this, "Image path loading error", Toast.LENGTH_LONG).show();
+                if (AppState.isAlive(this)) Toast.makeText(this, "Image path loading error", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -548,8 +549,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         super.onResume();
         // This reduces to !adconsent || consentOptIn. A missing preference counts as true, so test
         // then equals consentOptIn.
-        boolean test = !PrefsHelper.getPreferences(this).getBoolean(getResources().getString(R.string.adconsent), true)
-                || PrefsHelper.getPreferences(this).getBoolean(getResources().getString(R.string.adconsent), true) && consentOptIn;
+        boolean test = !PrefsHelper.prefs(this).getBoolean(getResources().getString(R.string.adconsent), true)
+                || PrefsHelper.prefs(this).getBoolean(getResources().getString(R.string.adconsent), true) && consentOptIn;
         ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false)
                 .build();
@@ -569,17 +570,17 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 try {
                     this.activeImageSource = new AdLoader(this, 2);
                 } catch (Throwable e) {
-                    ErrorLogger.logTaskError("HomeActivity", this, e);
+                    AppStorageUtils.logTaskError("HomeActivity", this, e);
                 }
                 if (resources != null && activeImageSource != null) {
                     resources.add(activeImageSource);
                 }
             }
         } catch (Throwable e) {
-            if (AppUtils.isContextAlive(this)) {
-                if (AppUtils.isUiEnabled())
+            if (AppState.isAlive(this)) {
+                if (AppState.isInteractive())
                     Toast.makeText(this, getResources().getString(R.string.init_error), Toast.LENGTH_LONG).show();
-                ErrorLogger.appendErrorLogAsync(this, "HomeActivity", "App initialization error\n");
+                AppStorageUtils.appendErrorLogAsync(this, "HomeActivity", "App initialization error\n");
             }
         }
         // A primary ad loader is created on each resume until an ad load completes or ads are
@@ -588,7 +589,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             try {
                 this.primaryAdLoader = new AdLoader(this, 0);
             } catch (Throwable e) {
-                ErrorLogger.logTaskError("HomeActivity", this, e);
+                AppStorageUtils.logTaskError("HomeActivity", this, e);
             }
             if (resources != null && primaryAdLoader != null) {
                 resources.add(primaryAdLoader);
@@ -604,11 +605,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             // ads and no subscription.
             billingManager = new BillingManager(this, this);
         } catch (RuntimeException e) {
-            if (AppUtils.isContextAlive(this)) {
-                if (AppUtils.isUiEnabled())
+            if (AppState.isAlive(this)) {
+                if (AppState.isInteractive())
                     Toast.makeText(this, getResources().getString(R.string.purchases_check_failed) + getResources().getString(R.string.error_code) + 100, Toast.LENGTH_LONG).show();
                 if (verboseErrors)
-                    ErrorLogger.appendErrorLogAsync(this, "HomeActivity", "Cannot check the license status. Error code: 100\n");
+                    AppStorageUtils.appendErrorLogAsync(this, "HomeActivity", "Cannot check the license status. Error code: 100\n");
             }
             subscribed = false;
             adsEnabled = true;
@@ -616,11 +617,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // licensedCached comes from the previous purchases update. When it is set, subscribed is
         // cleared and code 90 is reported.
         if (licensedCached) {
-            if (AppUtils.isContextAlive(this)) {
-                if (AppUtils.isUiEnabled())
+            if (AppState.isAlive(this)) {
+                if (AppState.isInteractive())
                     Toast.makeText(this, getResources().getString(R.string.purchases_check_failed) + getResources().getString(R.string.error_code) + 90, Toast.LENGTH_LONG).show();
                 if (verboseErrors)
-                    ErrorLogger.appendErrorLogAsync(this, "HomeActivity", "Cannot check the license status. Error code: 90\n");
+                    AppStorageUtils.appendErrorLogAsync(this, "HomeActivity", "Cannot check the license status. Error code: 90\n");
             }
             subscribed = false;
         }
@@ -637,7 +638,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public final void showMessageDialog(final Context context, String message) {
         // Does nothing when the context is gone or the UI is disabled. The context is checked
         // again just before the dialog is shown.
-        if (AppUtils.isContextAlive(context) && AppUtils.isUiEnabled()) {
+        if (AppState.isAlive(context) && AppState.isInteractive()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(ActivityUtils.themedContext(context));
             builder.setTitle(context.getResources().getString(R.string.any_problem));
             builder.setIcon(android.R.drawable.ic_dialog_info);
@@ -646,7 +647,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     new DialogConfirmListener(context, 1));
             builder.setNegativeButton(context.getResources().getString(R.string.cancel),
                     new DialogCancelListener(this, 2));
-            if (AppUtils.isContextAlive(context))
+            if (AppState.isAlive(context))
                 builder.show();
         }
     }

@@ -108,12 +108,12 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
         try {
             activity.analysisTask = new OcrTask(1, activity, bitmap);
         } catch (Throwable e) {
-            AppStorageUtils.reportException("OcrActivity", activity, e);
+            AppStorageUtils.logTaskError("OcrActivity", activity, e);
         }
         if (activity.taskRunner != null && activity.analysisTask != null) {
             activity.taskRunner.submit(activity.analysisTask);
         } else
-            AppStorageUtils.logError("OcrActivity", "Null analysis task.", activity, null, false);
+            AppStorageUtils.logMessage("OcrActivity", "Null analysis task.", activity, null, false);
     }
 
     // Handling ML Kit & cloud service results and ending tasks
@@ -190,12 +190,12 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
             try {
                 translationTask = new ActivityTask(this, 0);
             } catch (Throwable e) {
-                AppStorageUtils.reportException("OcrActivity", this, e);
+                AppStorageUtils.logTaskError("OcrActivity", this, e);
             }
             if (taskRunner != null && translationTask != null) {
                 taskRunner.submit(translationTask);
             } else
-                AppStorageUtils.logError("OcrActivity", "Null translation task.", OcrActivity.this, null, false);
+                AppStorageUtils.logMessage("OcrActivity", "Null translation task.", OcrActivity.this, null, false);
         }
     }
 
@@ -210,12 +210,12 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
                 if (taskRunner != null)
                     taskRunner.submit(preparationTask);
                 else
-                    AppStorageUtils.logError("OcrActivity", "Null preparation task.", OcrActivity.this, null, false);
+                    AppStorageUtils.logMessage("OcrActivity", "Null preparation task.", OcrActivity.this, null, false);
             } catch (Throwable e) {
-                AppStorageUtils.showLoadError(OcrActivity.this, e);
+                AppStorageUtils.showAnalysisError(OcrActivity.this, e);
             }
         } else {
-            AppStorageUtils.showLoadError(OcrActivity.this, null);
+            AppStorageUtils.showAnalysisError(OcrActivity.this, null);
         }
     }
 
@@ -225,12 +225,12 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
      */
     public final void toggleSpeech() {
         if (tts != null && tts.isSpeaking()) {
-            if (AppState.isActive(this) && AppState.areToastsEnabled()) {
+            if (AppState.isAlive(this) && AppState.isInteractive()) {
                 Toast.makeText(this, R.string.app_stopped, Toast.LENGTH_LONG).show();
             }
             SpeechHelper.stop();
         } else {
-            if (AppState.isActive(this) && AppState.areToastsEnabled()) {
+            if (AppState.isAlive(this) && AppState.isInteractive()) {
                 Toast.makeText(this, R.string.app_speaking, Toast.LENGTH_LONG).show();
             }
             // Strips the 32-dash separator that translateText inserts, so it is not read aloud.
@@ -266,7 +266,7 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
                 try {
                     BitmapRotator.edit(this, intent.getData());
                 } catch (Throwable e) {
-                    AppStorageUtils.logError("ImageUtils", "Image editing engine error", OcrActivity.this, e, true);
+                    AppStorageUtils.logMessage("ImageUtils", "Image editing engine error", OcrActivity.this, e, true);
                     startPreparation(intent.getData());
                 }
             } else {
@@ -284,7 +284,7 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
                 // which startPreparation reports as a load error.
                 startPreparation(intent.getParcelableExtra("com.yalantis.ucrop.OutputUri"));
             } else {
-                AppStorageUtils.logError("OcrActivity", "Null intent.", OcrActivity.this, null, false);
+                AppStorageUtils.logMessage("OcrActivity", "Null intent.", OcrActivity.this, null, false);
             }
         }
     }
@@ -325,7 +325,7 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
 
         // Checkbox
         translateCheckBox = findViewById(R.id.translateCheckBox);
-        if (PrefsHelper.getPreferences(OcrActivity.this).getBoolean(getResources().getString(R.string.iat_auto_translate), false)) {
+        if (PrefsHelper.prefs(OcrActivity.this).getBoolean(getResources().getString(R.string.iat_auto_translate), false)) {
             translateCheckBox.setChecked(true);
         }
         translateCheckBox.setOnClickListener(new ActionClickListener(this, 1));
@@ -413,7 +413,7 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
                 executor.execute(new ExportTask(1, this, toShare));
                 executor.shutdown();
             } else {
-                if (AppState.isActive(this) && AppState.areToastsEnabled()) {
+                if (AppState.isAlive(this) && AppState.isInteractive()) {
                     Toast.makeText(this, R.string.app_empty, Toast.LENGTH_LONG).show();
                 }
             }
@@ -508,7 +508,7 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
             } else {
                 context.resultView.setText(result[0]);
             }
-            AppStorageUtils.writeLog(context, "OcrActivity", "OCR Engine Error.\n");
+            AppStorageUtils.appendErrorLogAsync(context, "OcrActivity", "OCR Engine Error.\n");
         }
     }
 
@@ -555,7 +555,7 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
                 String[] langs = getResources().getStringArray(R.array.langs);
                 // The stored index selects an entry of R.array.langs. An index outside the array
                 // throws and is handled as "engine not ready".
-                targetLanguage = langs[PrefsHelper.getPreferences(this).getInt(getResources().getString(R.string.iat_target_language), 0)].trim();
+                targetLanguage = langs[PrefsHelper.prefs(this).getInt(getResources().getString(R.string.iat_target_language), 0)].trim();
                 if (targetLanguage.isEmpty()) {
                     // An empty entry means the device language. For example, a device set to en_US
                     // gives "en".
@@ -573,7 +573,7 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
                 }
             } catch (Throwable tre) {
                 translated = false;
-                AppStorageUtils.logError("OcrActivity", "Translation Engine Not Ready.", OcrActivity.this, null, false);
+                AppStorageUtils.logMessage("OcrActivity", "Translation Engine Not Ready.", OcrActivity.this, null, false);
                 runOnUiThread(new DelayedRunnable(this, 0));
             }
         }

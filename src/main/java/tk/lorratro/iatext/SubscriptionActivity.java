@@ -65,7 +65,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Navigatio
     @Override
     public final void onBillingSetupFinished(BillingResult result) {
         if (result.responseCode != BillingClient.BillingResponseCode.OK) {
-            AppStorageUtils.writeLog(SubscriptionActivity.this, "SubscriptionActivity", "Cannot complete query operation. Error code: " + result.responseCode);
+            AppStorageUtils.appendErrorLogAsync(SubscriptionActivity.this, "SubscriptionActivity", "Cannot complete query operation. Error code: " + result.responseCode);
         } else {
             billingReady = true;
             // Setup and the purchase query can finish in either order. Whichever sees the other's
@@ -122,8 +122,8 @@ public class SubscriptionActivity extends AppCompatActivity implements Navigatio
         }
         // The ownership flags are saved so onResume can show the last known state before the next
         // query returns.
-        PrefsHelper.getPreferences(SubscriptionActivity.this).edit().putBoolean("iatsm", monthlyOwned).apply();
-        PrefsHelper.getPreferences(SubscriptionActivity.this).edit().putBoolean("iatsy", yearlyOwned).apply();
+        PrefsHelper.prefs(SubscriptionActivity.this).edit().putBoolean("iatsm", monthlyOwned).apply();
+        PrefsHelper.prefs(SubscriptionActivity.this).edit().putBoolean("iatsy", yearlyOwned).apply();
 
         // The subscribed state is only ever set to true here, never cleared.
         if (monthlyOwned || yearlyOwned) {
@@ -132,11 +132,11 @@ public class SubscriptionActivity extends AppCompatActivity implements Navigatio
 
         // A negative error code from the manager is shown to the user and logged, but the UI
         // update below still runs.
-        if (billingManager.errorCode < 0 && AppState.isActive(SubscriptionActivity.this)) {
-            if (AppState.areToastsEnabled()) {
+        if (billingManager.errorCode < 0 && AppState.isAlive(SubscriptionActivity.this)) {
+            if (AppState.isInteractive()) {
                 Toast.makeText(SubscriptionActivity.this, SubscriptionActivity.this.getResources().getString(R.string.app_sub_error_check) + SubscriptionActivity.this.getResources().getString(R.string.error_code) + billingManager.errorCode, Toast.LENGTH_LONG).show();
             }
-            AppStorageUtils.writeLog(SubscriptionActivity.this, "SubscriptionActivity", "Cannot check the license status. Error code: " + billingManager.errorCode + "\n");
+            AppStorageUtils.appendErrorLogAsync(SubscriptionActivity.this, "SubscriptionActivity", "Cannot check the license status. Error code: " + billingManager.errorCode + "\n");
         }
         // Both UI steps are posted to the main thread because this callback may arrive on another
         // thread.
@@ -253,17 +253,17 @@ public class SubscriptionActivity extends AppCompatActivity implements Navigatio
             billingManager = new BillingManager(this, this);
             // Starts from the saved ownership state until onPurchasesLoaded reports the current
             // one.
-            monthlyOwned = PrefsHelper.getPreferences(this).getBoolean("iatsm", false);
-            yearlyOwned = PrefsHelper.getPreferences(this).getBoolean("iatsy", false);
+            monthlyOwned = PrefsHelper.prefs(this).getBoolean("iatsm", false);
+            yearlyOwned = PrefsHelper.prefs(this).getBoolean("iatsy", false);
 
         } catch (RuntimeException re) {
-            if (AppState.isActive(this)) {
-                if (AppState.areToastsEnabled()) {
+            if (AppState.isAlive(this)) {
+                if (AppState.isInteractive()) {
                     Toast.makeText(this, R.string.app_sub_error_check, Toast.LENGTH_LONG).show();
                 }
                 // Error code 100 marks a failure while setting up the manager, as distinct from
                 // billing response codes.
-                AppStorageUtils.writeLog(this, "SubscriptionActivity", "Cannot check the license status. Error code: 100\n");
+                AppStorageUtils.appendErrorLogAsync(this, "SubscriptionActivity", "Cannot check the license status. Error code: 100\n");
             }
         }
     }
