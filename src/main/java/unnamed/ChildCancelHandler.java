@@ -34,7 +34,7 @@ public final class ChildCancelHandler extends CancelHandler
         final Object state = this.state;
         if (next != null) {
             do {
-                if (AppStorageUtils.fetchWithDefaults(next.childJob, false, new ChildCancelHandler(parent, continuation, next, state), 1) != EmptyHandle.INSTANCE) {
+                if (AppStorageUtils.invokeOnCompletion(next.childJob, false, new ChildCancelHandler(parent, continuation, next, state), 1) != EmptyHandle.INSTANCE) {
                     return;
                 }
                 next = JobCore.nextChild(next);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The result onResult receives.
+ */
+public final class TaskResult {
+}
