@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The plain base class of zao. */
+public class HelperBase {
+}
