@@ -66,7 +66,7 @@ public final class ActivityTask extends BackgroundTask
                         }
                     }
                 }
-                ocrActivity.loadImage(imageUri);
+                ocrActivity.startPreparation(imageUri);
                 return;
             }
             case 0: {
@@ -74,10 +74,10 @@ public final class ActivityTask extends BackgroundTask
                 // Clears ready, unchecks the toggle when translation failed, shows the result and
                 // hides the progress bar (8 is GONE).
                 if (!OcrActivity.translated) {
-                    ((OcrActivity)activity).translateToggle.setChecked(false);
+                    ((OcrActivity)activity).translateCheckBox.setChecked(false);
                 }
                 ((OcrActivity)activity).imageButton.setText(activity.getResources().getString(R.string.ButtonImageNew));
-                ((OcrActivity)activity).resultView.setText(OcrActivity.resultText);
+                ((OcrActivity)activity).resultView.setText(OcrActivity.recognizedText);
                 ((OcrActivity)activity).progressBar.setVisibility(8);
                 break;
             }
@@ -93,9 +93,9 @@ public final class ActivityTask extends BackgroundTask
                 return;
             }
             final BatchActivity batchActivity = (BatchActivity)this.activity;
-            batchActivity.actionButton.setText(R.string.ButtonBatchStart);
+            batchActivity.retryButton.setText(R.string.ButtonBatchStart);
             batchActivity.progressBar.setVisibility(0);
-            batchActivity.progressText.setVisibility(0);
+            batchActivity.detailView.setVisibility(0);
             try {
                 // A partial wake lock held for at most 600000 ms, 10 minutes. Any failure is
                 // ignored, so the batch runs without one.

@@ -45,6 +45,11 @@ public final class AppState {
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.menu_share)));
     }
 
+    // The app's page in the store (its updates).
+    public static void openUpload(Activity activity) {
+        AppUtils.openStoreReviews(activity);
+    }
+
     // The app's page in the store.
     public static void openSection(Activity activity) {
         AppUtils.openStoreReviews(activity);

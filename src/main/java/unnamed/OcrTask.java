@@ -60,7 +60,7 @@ public final class OcrTask extends BackgroundTask {
                         OcrActivity.startAnalysis(workFragmentOcrx, drawableOcr);
                         return;
                     } else {
-                        OcrActivity.runOcr(workFragmentOcrx, drawableOcr);
+                        OcrActivity.loadingUI(workFragmentOcrx, drawableOcr);
                         return;
                     }
                 } catch (Throwable th) {
@@ -113,7 +113,7 @@ public final class OcrTask extends BackgroundTask {
                 }
                 OcrActivity.recognizedText = "";
                 OcrActivity.showHint = true;
-                OcrActivity.runOcr(workFragmentOcrs, (Bitmap) this.argument);
+                OcrActivity.loadingUI(workFragmentOcrs, (Bitmap) this.argument);
                 return;
             default:
                 OcrActivity workFragmentOcr = (OcrActivity) this.target;
@@ -129,7 +129,7 @@ public final class OcrTask extends BackgroundTask {
                         OcrActivity.startAnalysis(workFragmentOcr, drawableOcro);
                         return;
                     } else {
-                        OcrActivity.runOcr(workFragmentOcr, drawableOcro);
+                        OcrActivity.loadingUI(workFragmentOcr, drawableOcro);
                         return;
                     }
                 } catch (Throwable th2) {
@@ -170,12 +170,12 @@ public final class OcrTask extends BackgroundTask {
                 ActivityHolder holder = (ActivityHolder) this.target;
                 str2 = (String) this.argument;
                 activityMisc = (OcrActivity) holder.target;
-                // Rotation is read before loading so the image is turned to match it.
+                // The maximum side is read before loading; the image is scaled down to it.
                 int cameraRotation = ActivityUtils.getImageSize(activityMisc);
                 try {
                     Bitmap drawableMisc = AppStorageUtils.loadBitmapFromUrl(activityMisc, str2);
                     if (drawableMisc != null) {
-                        Bitmap bitmap2 = BitmapRotator.rotate(drawableMisc, cameraRotation);
+                        Bitmap bitmap2 = ImageUtils.scaleToMaxSide(drawableMisc, cameraRotation);
                         // onResult wraps the result in a Canvas, which needs a mutable bitmap.
                         // Immutable bitmaps are copied as mutable ARGB_8888.
                         if (bitmap2.isMutable()) {
@@ -211,11 +211,11 @@ public final class OcrTask extends BackgroundTask {
                     // Image mode picks the feature: 2 is document text, 3 is handwriting, anything
                     // else is plain text detection.
                     if (imageMode == 2) {
-                        return OcrActivity.parseOcrResponse(activitySmall, VisionRequestBuilder.annotate(activitySmall, bitmap, "DOCUMENT_TEXT_DETECTION", arrayList));
+                        return OcrActivity.cloudOcrResult(activitySmall, VisionRequestBuilder.annotate(activitySmall, bitmap, "DOCUMENT_TEXT_DETECTION", arrayList));
                     } else if (imageMode == 3) {
-                        return OcrActivity.parseOcrResponse(activitySmall, VisionRequestBuilder.annotate(activitySmall, bitmap, "HANDWRITING", arrayList));
+                        return OcrActivity.cloudOcrResult(activitySmall, VisionRequestBuilder.annotate(activitySmall, bitmap, "HANDWRITING", arrayList));
                     } else {
-                        return OcrActivity.parseOcrResponse(activitySmall, VisionRequestBuilder.annotate(activitySmall, bitmap, "TEXT_DETECTION", arrayList));
+                        return OcrActivity.cloudOcrResult(activitySmall, VisionRequestBuilder.annotate(activitySmall, bitmap, "TEXT_DETECTION", arrayList));
                     }
                 } catch (GoogleJsonResponseException e3) {
                     AppStorageUtils.logMessage("OcrActivity", "Failed to make API request because of Unspecified Json Response Exception in Async call to the Cloud", activitySmall, e3, false);

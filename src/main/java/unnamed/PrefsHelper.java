@@ -10,7 +10,12 @@ import android.preference.PreferenceManager;
  */
 public final class PrefsHelper {
 
+    // The application, as the last caller passed it: for MiscHelpers.translateText, which gets no
+    // context.
+    public static Context appContext;
+
     public static SharedPreferences prefs(Context context) {
+        appContext = context.getApplicationContext();
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 

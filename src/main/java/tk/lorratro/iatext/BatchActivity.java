@@ -39,10 +39,10 @@ import java.util.concurrent.Executors;
 import unnamed.ActivityUtils;
 import unnamed.AppState;
 import unnamed.AppStorageUtils;
-import unnamed.ArrayUtils;
+import unnamed.DocumentsHelper;
 import unnamed.BackPressedCallback;
 import unnamed.BatchItem;
-import unnamed.BatchTask;
+import unnamed.ActivityTask;
 import unnamed.DialogCancelListener;
 import unnamed.DialogOkListener;
 import unnamed.DialogUtils;
@@ -97,7 +97,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
     public static boolean waitingForUi;
     public static boolean cancelled;
     public ResourceList taskManager;
-    public BatchTask batchTask;
+    public ActivityTask batchTask;
     public TranslateTask translateTask;
     public ExtraTask extraTask;
     public BatchItem currentItem;
@@ -159,7 +159,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                             if(!entry.isFile()) {
                                 ++failedFiles;
                             } else {
-                                String mime = ArrayUtils.queryColumn(entry.context, entry.uri, "mime_type");
+                                String mime = DocumentsHelper.queryDocumentColumn(entry.context, entry.uri, "mime_type");
                                 // A directory type counts as no type, so the file is tallied as a
                                 // failure below.
                                 if("vnd.android.document/directory".equals(mime)) {
@@ -302,7 +302,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                     AppStorageUtils.appendErrorLogAsync(this, "BatchActivity", "Double async invocation.\n");
                 } else {
                     try {
-                        batchTask = new BatchTask(this, 2);
+                        batchTask = new ActivityTask(this, 2);
                     } catch (Throwable e) {
                         AppStorageUtils.logTaskError("BatchActivity", this, e);
                     }
@@ -312,7 +312,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                         // The new id is read under the task's monitor. Completion checks compare
                         // against it to ignore work from older batches.
                         synchronized(batchTask) {
-                            batchId = batchTask.id;
+                            batchId = batchTask.requestId;
                         }
                     } else {
                         AppStorageUtils.appendErrorLogAsync(this, "BatchActivity", "Null batch task.\n");
@@ -349,6 +349,8 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
         this.resultList.setOnItemClickListener(new ItemClickListener(this));
         this.resultList.setOnItemLongClickListener(new ItemLongClickListener(this));
         ((FloatingActionButton)this.findViewById(2131296454)).setOnClickListener(new ViewClickListener(this, 0));
+        this.retryButton = this.findViewById(R.id.retryButton);
+        this.detailView = this.findViewById(R.id.detailView);
         this.taskManager = new ResourceList();
     }
 

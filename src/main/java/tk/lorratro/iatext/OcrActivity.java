@@ -93,7 +93,7 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
     public ProgressBar progressBar;
     public CustomSpinner modeSpinner;
     public Spinner languageSpinner;
-    public TextView statusView, resultView, headerView;
+    public TextView statusView, resultView, headerView, imageButton;
     public ImageView modeIcon, loadingIcon;
     public CheckBox translateCheckBox;
     public ResourceList taskRunner;
@@ -264,7 +264,7 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
             // throws, the image is prepared unedited so the pick is not lost.
             if (imageEditEnabled && intent.getData() != null) {
                 try {
-                    BitmapRotator.edit(this, intent.getData());
+                    BitmapRotator.editImage(this, intent.getData());
                 } catch (Throwable e) {
                     AppStorageUtils.logMessage("ImageUtils", "Image editing engine error", OcrActivity.this, e, true);
                     startPreparation(intent.getData());
@@ -333,6 +333,8 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
         // Button
         FloatingActionButton button = findViewById(R.id.goButton);
         button.setOnClickListener(new ActionClickListener(this, 2));
+        imageButton = findViewById(R.id.imageButton);
+        imageButton.setOnClickListener(new ActionClickListener(this, 2));
 
         // Stopping all already running tasks in case of activity recreation
         if (!recognizedText.isEmpty()) {
