@@ -51,6 +51,10 @@ public final class ActivityUtils {
         return PrefsHelper.prefs(context).getString(context.getString(R.string.iat_folder_path), "");
     }
 
+    public static void openSettings(Activity activity) {
+        activity.startActivity(new Intent(activity, SettingsActivity.class));
+    }
+
     public static void showInfo(Activity activity) {
         DialogUtils.showInfoDialog(activity, activity.getString(R.string.menu_info), activity.getString(R.string.info_text));
     }

@@ -63,7 +63,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Navigatio
     // Billing client init, queries, methods & end
 
     @Override
-    public final void onBillingSetupFinished(BillingResult result) {
+    public final void onBillingStatus(BillingResult result) {
         if (result.responseCode != BillingClient.BillingResponseCode.OK) {
             AppStorageUtils.appendErrorLogAsync(SubscriptionActivity.this, "SubscriptionActivity", "Cannot complete query operation. Error code: " + result.responseCode);
         } else {
@@ -77,7 +77,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Navigatio
     }
 
     @Override
-    public final void onPurchasesLoaded(ArrayList purchases) {
+    public final void onPurchasesUpdated(ArrayList purchases) {
         // Set before the checks so a later setup callback knows purchases have arrived.
         purchasesLoaded = true;
         if (purchases != null && !purchases.isEmpty()) {
@@ -127,16 +127,16 @@ public class SubscriptionActivity extends AppCompatActivity implements Navigatio
 
         // The subscribed state is only ever set to true here, never cleared.
         if (monthlyOwned || yearlyOwned) {
-            BillingManager.setSubscribed(SubscriptionActivity.this, true);
+            BillingManager.updatePremiumState(SubscriptionActivity.this, true);
         }
 
         // A negative error code from the manager is shown to the user and logged, but the UI
         // update below still runs.
-        if (billingManager.errorCode < 0 && AppState.isAlive(SubscriptionActivity.this)) {
+        if (billingManager.queryStatus < 0 && AppState.isAlive(SubscriptionActivity.this)) {
             if (AppState.isInteractive()) {
-                Toast.makeText(SubscriptionActivity.this, SubscriptionActivity.this.getResources().getString(R.string.app_sub_error_check) + SubscriptionActivity.this.getResources().getString(R.string.error_code) + billingManager.errorCode, Toast.LENGTH_LONG).show();
+                Toast.makeText(SubscriptionActivity.this, SubscriptionActivity.this.getResources().getString(R.string.app_sub_error_check) + SubscriptionActivity.this.getResources().getString(R.string.error_code) + billingManager.queryStatus, Toast.LENGTH_LONG).show();
             }
-            AppStorageUtils.appendErrorLogAsync(SubscriptionActivity.this, "SubscriptionActivity", "Cannot check the license status. Error code: " + billingManager.errorCode + "\n");
+            AppStorageUtils.appendErrorLogAsync(SubscriptionActivity.this, "SubscriptionActivity", "Cannot check the license status. Error code: " + billingManager.queryStatus + "\n");
         }
         // Both UI steps are posted to the main thread because this callback may arrive on another
         // thread.
@@ -148,16 +148,16 @@ public class SubscriptionActivity extends AppCompatActivity implements Navigatio
     }
 
     @Override
-    public final void queryPurchases() {
+    public final void onBillingReady() {
         BillingManager manager = billingManager;
         // With no product IDs configured, no query is made and the callbacks above never fire.
-        if (!ProductCatalog.productIds.isEmpty()) {
+        if (!ProductCatalog.products.isEmpty()) {
             PendingBillingTask task = new PendingBillingTask(manager);
             // Run now if connected, otherwise after the connection is set up
-            if (manager.connected) {
+            if (manager.serviceConnected) {
                 task.run();
             } else {
-                manager.startConnection(task);
+                manager.startServiceConnection(task);
             }
         }
     }
@@ -251,7 +251,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Navigatio
             // A new manager is created on every resume and ended in onStop, so each visible period
             // has its own connection.
             billingManager = new BillingManager(this, this);
-            // Starts from the saved ownership state until onPurchasesLoaded reports the current
+            // Starts from the saved ownership state until onPurchasesUpdated reports the current
             // one.
             monthlyOwned = PrefsHelper.prefs(this).getBoolean("iatsm", false);
             yearlyOwned = PrefsHelper.prefs(this).getBoolean("iatsy", false);
@@ -272,7 +272,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Navigatio
     public final void onStop() {
         // Ends the connection opened in onResume. It can be null if the manager constructor threw.
         if (billingManager != null) {
-            billingManager.end();
+            billingManager.endConnection();
         }
 
         super.onStop();
