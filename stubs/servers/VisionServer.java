@@ -23,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 public final class VisionServer {
 
@@ -45,7 +47,10 @@ public final class VisionServer {
 
     static void handle(HttpExchange exchange) throws IOException {
         JsonFactory json = GsonFactory.getDefaultInstance();
-        BatchAnnotateImagesRequest batch = json.fromInputStream(exchange.getRequestBody(), BatchAnnotateImagesRequest.class);
+        // The client gzips what it sends.
+        InputStream body = "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+                ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody();
+        BatchAnnotateImagesRequest batch = json.fromInputStream(body, BatchAnnotateImagesRequest.class);
         List<AnnotateImageResponse> responses = new ArrayList<>();
         for (AnnotateImageRequest request : batch.getRequests()) {
             responses.add(annotate(request.getImage().decodeContent()));

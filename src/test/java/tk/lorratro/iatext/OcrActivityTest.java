@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -20,6 +21,8 @@ import android.widget.EditText;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.google.android.material.navigation.NavigationView;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -38,9 +41,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import servers.TranslationServer;
+import servers.VisionServer;
 import unnamed.PrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +171,25 @@ public class OcrActivityTest {
         screen.translateCheckBox.performClick();
         until(() -> text(screen).startsWith("La casa es roja\n\n---"));
         assertTrue(text(screen).endsWith(original));
+    }
+
+    @Test
+    public void readsInTheCloudWithASubscription() throws Exception {
+        // The level comes from the purchases check, with a purchase the billing stand-in is given.
+        BillingClient.setTestPurchases(new Purchase(new ArrayList<>(Collections.singletonList("iat_text_monthly")), Purchase.PurchaseState.PURCHASED));
+        SubscriptionActivityTest.start();
+        BillingClient.setTestPurchases();
+        OcrActivity screen = start(null);
+        PrefsHelper.prefs(screen).edit().putString("iat_vision_server", VisionServer.start()).commit();
+        screen.modeSpinner.getOnItemSelectedListener().onItemSelected(screen.modeSpinner, null, 2, 2);
+        screen.onActivityResult(7, Activity.RESULT_OK, new Intent().setData(image("CLOUD TEXT")));
+        until(() -> text(screen).contains("CLOUD TEXT"));
+        assertEquals(screen.getString(R.string.app_detected_language) + " en\n\nCLOUD TEXT\n", text(screen));
+        // The word boxes, drawn on the image shown.
+        Bitmap shown = ((BitmapDrawable) screen.modeIcon.getDrawable()).getBitmap();
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> pixel == Color.RED));
     }
 
     @Test
