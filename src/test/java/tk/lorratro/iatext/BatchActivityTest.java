@@ -12,12 +12,15 @@ import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,5 +111,12 @@ public class BatchActivityTest {
         BatchActivity screen = run(TestStorage.install(tmp.getRoot(), "empty"));
         assertEquals(screen.getString(R.string.no_files), ShadowToast.getTextOfLatestToast());
         assertEquals("0 of 0 files recognized.", screen.statusView.getText().toString());
+        screen.onCreateOptionsMenu(new RoboMenu(screen));
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        assertEquals(screen.getString(R.string.export_nothing), ShadowToast.getTextOfLatestToast());
+        ((NavigationView) screen.findViewById(R.id.nav_view)).listener.onNavigationItemSelected(new RoboMenuItem(R.id.nav_single));
+        assertEquals(OcrActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 }
