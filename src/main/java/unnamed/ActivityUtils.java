@@ -59,6 +59,10 @@ public final class ActivityUtils {
         showInfo(activity);
     }
 
+    public static void openSettings(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, "unnamed.SettingsActivity"));
+    }
+
     // A new empty file in the cache folder for a font to be loaded from, or null.
     public static File getCacheFontFile(Context context) {
         File cacheDir = context.getCacheDir();

@@ -37,6 +37,11 @@ public final class AppState {
         return prefs.getBoolean("iatsm", false) || prefs.getBoolean("iatsy", false) ? 1 : 0;
     }
 
+    // The OCR screen without an image, where the user picks one.
+    public static void openUpload(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, "tk.lorratro.iatext.OcrActivity"));
+    }
+
     public static void shareApp(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
