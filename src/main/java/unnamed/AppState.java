@@ -37,17 +37,17 @@ public final class AppState {
         return prefs.getBoolean("iatsm", false) || prefs.getBoolean("iatsy", false) ? 1 : 0;
     }
 
+    // The OCR screen without an image, where the user picks one.
+    public static void openUpload(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, "tk.lorratro.iatext.OcrActivity"));
+    }
+
     public static void shareApp(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
         intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_text) + " " + activity.getString(R.string.store_url) + activity.getPackageName());
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.menu_share)));
-    }
-
-    // The app's page in the store (its updates).
-    public static void openUpload(Activity activity) {
-        AppUtils.openStoreReviews(activity);
     }
 
     // The app's page in the store.
