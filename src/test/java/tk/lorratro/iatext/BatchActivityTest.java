@@ -12,7 +12,6 @@ import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -114,7 +113,7 @@ public class BatchActivityTest {
         screen.onCreateOptionsMenu(new RoboMenu(screen));
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
         assertEquals(screen.getString(R.string.export_nothing), ShadowToast.getTextOfLatestToast());
-        ((NavigationView) screen.findViewById(R.id.nav_view)).listener.onNavigationItemSelected(new RoboMenuItem(R.id.nav_single));
+        screen.findViewById(R.id.nav_single).performClick();
         assertEquals(OcrActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());

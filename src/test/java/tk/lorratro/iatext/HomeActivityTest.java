@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,8 +100,7 @@ public class HomeActivityTest {
     public void sharedImageOpensInOcrAfterTheAd() throws Exception {
         HomeActivity home = start(shared("image/png"));
         assertEquals(IMAGE, HomeActivity.pendingImageUri);
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.listener.onNavigationItemSelected(new RoboMenuItem(R.id.navCard));
+        home.findViewById(R.id.navCard).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent ocr = shadowOf(home).getNextStartedActivity();
         assertEquals(OcrActivity.class.getName(), ocr.getComponent().getClassName());
@@ -172,10 +171,11 @@ public class HomeActivityTest {
         NavigationView nav = home.findViewById(R.id.nav_view);
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         drawer.openDrawer();
-        nav.listener.onNavigationItemSelected(new RoboMenuItem(R.id.navReviews));
+        assertEquals(home.getString(R.string.nav_reviews), ((TextView) nav.findViewById(R.id.navReviews)).getText().toString());
+        nav.findViewById(R.id.navReviews).performClick();
         assertEquals("market://details?id=tk.lorratro.iatext", shadowOf(home).getNextStartedActivity().getDataString());
         assertFalse(drawer.isDrawerOpen());
-        nav.listener.onNavigationItemSelected(new RoboMenuItem(R.id.navPrivacy));
+        nav.findViewById(R.id.navPrivacy).performClick();
         assertEquals(home.getString(R.string.privacy_url), shadowOf(home).getNextStartedActivity().getDataString());
 
         menu(home);

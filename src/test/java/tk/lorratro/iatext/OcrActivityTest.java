@@ -23,7 +23,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.google.android.material.navigation.NavigationView;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Rule;
@@ -205,7 +204,7 @@ public class OcrActivityTest {
 
         DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
         drawer.openDrawer();
-        ((NavigationView) screen.findViewById(R.id.nav_view)).listener.onNavigationItemSelected(new RoboMenuItem(R.id.nav_share));
+        screen.findViewById(R.id.nav_share).performClick();
         assertFalse(drawer.isDrawerOpen());
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
 

@@ -56,6 +56,8 @@ public class SubscriptionActivityTest {
         screen.findViewById(R.id.manageLayout).performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals("https://play.google.com/store/account/subscriptions?package=tk.lorratro.iatext", page.getDataString());
+        screen.findViewById(R.id.nav_upload).performClick();
+        assertEquals(OcrActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
