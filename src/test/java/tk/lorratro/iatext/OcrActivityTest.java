@@ -25,6 +25,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.yalantis.ucrop.UCropActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -80,6 +81,12 @@ public class OcrActivityTest {
         return Uri.fromFile(file);
     }
 
+    // A new process starts in the first mode.
+    @Before
+    public void firstMode() {
+        OcrActivity.imageMode = 0;
+    }
+
     static OcrActivity start(Uri image) {
         return Robolectric.buildActivity(OcrActivity.class, new Intent().putExtra("imagePathExtra", image)).setup().get();
     }
@@ -117,6 +124,13 @@ public class OcrActivityTest {
         missing.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
         assertEquals(screen.getString(R.string.app_empty), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(missing).getNextStartedActivity());
+
+        // The mode chosen is kept: a new screen opens in it and reads the image it was given.
+        missing.modeSpinner.setSelection(1);
+        until(() -> OcrActivity.imageMode == 1);
+        OcrActivity next = start(image("SECOND"));
+        until(() -> OcrActivity.recognizedText.contains("SECOND"));
+        assertEquals(1, next.modeSpinner.getSelectedItemPosition());
     }
 
     @Test
