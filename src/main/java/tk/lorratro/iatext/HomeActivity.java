@@ -635,6 +635,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         super.onStop();
     }
 
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(Intent.EXTRA_STREAM, getIntent().getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
     public final void showMessageDialog(final Context context, String message) {
         // Does nothing when the context is gone or the UI is disabled. The context is checked
         // again just before the dialog is shown.

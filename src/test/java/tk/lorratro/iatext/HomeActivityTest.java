@@ -98,7 +98,9 @@ public class HomeActivityTest {
 
     @Test
     public void sharedImageOpensInOcrAfterTheAd() throws Exception {
-        HomeActivity home = start(shared("image/png"));
+        // Recreated (a rotation), the screen keeps the shared image.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shared("image/png")).setup().recreate().get();
+        settle(() -> home.progressBar.getVisibility() == View.GONE);
         assertEquals(IMAGE, HomeActivity.pendingImageUri);
         home.findViewById(R.id.navCard).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,12 +111,12 @@ public class HomeActivityTest {
 
         // a paid user goes straight on; a tap on the screen does as the drawer's card
         BillingClient.setTestPurchases(new Purchase(new ArrayList<>(Collections.singletonList("iat_text_yearly")), Purchase.PurchaseState.PURCHASED));
-        home = start(new Intent(Intent.ACTION_VIEW).setDataAndType(IMAGE, "image/png"));
+        HomeActivity paid = start(new Intent(Intent.ACTION_VIEW).setDataAndType(IMAGE, "image/png"));
         assertTrue(HomeActivity.subscribed);
         assertFalse(HomeActivity.adsEnabled);
-        assertTrue(PrefsHelper.prefs(home).getBoolean("iatsy", false));
-        home.findViewById(R.id.mainLayout).performClick();
-        assertEquals(IMAGE, shadowOf(home).getNextStartedActivity().getParcelableExtra("imagePathExtra"));
+        assertTrue(PrefsHelper.prefs(paid).getBoolean("iatsy", false));
+        paid.findViewById(R.id.mainLayout).performClick();
+        assertEquals(IMAGE, shadowOf(paid).getNextStartedActivity().getParcelableExtra("imagePathExtra"));
     }
 
     @Test
