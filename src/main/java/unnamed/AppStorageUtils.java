@@ -531,6 +531,7 @@ public abstract class AppStorageUtils {
                }
                buffer.write(chunk, 0, read);
             }
+            stream.close();
             result = buffer.toString("UTF-8");
             buffer.flush();
             buffer.close();
@@ -1084,7 +1085,9 @@ public abstract class AppStorageUtils {
     */
    public static synchronized Bitmap loadBitmapFromUrl(OcrActivity activity, String url) {
       try {
-         return BitmapFactory.decodeStream(new URL(url).openStream());
+         try (InputStream stream = new URL(url).openStream()) {
+            return BitmapFactory.decodeStream(stream);
+         }
       } catch (Throwable e) {
          try {
             if (AppState.isAlive(activity)) {
@@ -1175,7 +1178,9 @@ public abstract class AppStorageUtils {
       Bitmap decoded = null;
       try {
          try {
-            decoded = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+            try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+               decoded = BitmapFactory.decodeStream(stream);
+            }
          } catch (IOException e) {
          }
          if (decoded != null) {

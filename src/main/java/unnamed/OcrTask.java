@@ -87,10 +87,10 @@ public final class OcrTask extends BackgroundTask {
                     workFragmentOcrs.statusView.setText(String.format(Locale.US, "%s", objArr[0]));
                     workFragmentOcrs.resultView.setText(String.format(Locale.US, "%s", objArr[1]));
                     if (objArr.length > 3) {
+                        OcrActivity.speechLocale = (Locale) objArr[3];
                         boolean showBoxes = ActivityUtils.isBoxOverlayEnabled(workFragmentOcrs);
                         if (showBoxes) {
                             try {
-                                OcrActivity.speechLocale = (Locale) objArr[3];
                                 ArrayList arrayList = (ArrayList) objArr[2];
                                 if (OcrActivity.drawCanvas != null && arrayList != null && arrayList.size() > 0) {
                                     MiscHelpers.drawBoundingPolys(OcrActivity.drawCanvas, arrayList, MiscHelpers.flags);

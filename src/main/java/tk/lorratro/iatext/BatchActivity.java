@@ -183,11 +183,12 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                                                 // skipped files leave gaps in the numbering.
                                                 BatchItem item = new BatchItem(activity, i + 1, batchId, entry);
                                                 activity.resultItems.add(item);
-                                                activity.recognizeText(batchId, item, bitmap);
-                                                // Set while lock is still held. A completion check
-                                                // on another thread must take lock to clear it, so
-                                                // it cannot clear it before the wait below begins.
+                                                // Set while lock is held and before recognition
+                                                // starts, so a completion check, whether on this
+                                                // thread after a synchronous failure or on another
+                                                // one, clears it before the wait below.
                                                 waitingForUi = true;
+                                                activity.recognizeText(batchId, item, bitmap);
 
                                                 // Wait until checkCompletion releases this file
                                                 while(waitingForUi) {
@@ -237,7 +238,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                 targetLanguage = activity.getResources().getStringArray(2130903040)[PrefsHelper.prefs(activity)
                         .getInt(activity.getResources().getString(2131886406), 0)].trim();
                 if(targetLanguage.isEmpty()) {
-                    targetLanguage = Locale.getDefault().getLanguage().toLowerCase().substring(0, 2);
+                    targetLanguage = Locale.getDefault().getLanguage().toLowerCase();
                 }
 
                 TranslationResult result = MiscHelpers.translateText(targetLanguage, input);

@@ -199,9 +199,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     if (interstitialAd != null) {
                         // Precedence makes this billingChecked || (!iatsm && !iatsy), and then
                         // adsEnabled. Before billing answers, a stored subscription flag
-                        // suppresses the ad.
+                        // suppresses the ad, and the action then runs without it.
                         if ((billingChecked || (!PrefsHelper.prefs(this).getBoolean("iatsm", false)) && !PrefsHelper.prefs(this).getBoolean("iatsy", false)) && adsEnabled)
                             interstitialAd.show(this);
+                        else completeAction();
                     } else completeAction();
                 }
             }
@@ -377,6 +378,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     try {
                         this.activeImageSource = new ImageSourceFromUri(this, uri, takeFlags);
                     } catch (Throwable e) {
+                        this.activeImageSource = null;
                     }
                     if (resources != null && activeImageSource != null) {
                         resources.add(activeImageSource);
@@ -458,11 +460,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         analytics = FirebaseAnalytics.getInstance(this);
         analytics.setAnalyticsCollectionEnabled(true);
 
+        // The consent form's stored choice is reported; before any choice it is denied.
+        ConsentStatus consent = hasConsentForAds(this) ? ConsentStatus.GRANTED : ConsentStatus.DENIED;
         Map<ConsentType, ConsentStatus> consentSettings = new EnumMap<>(ConsentType.class);
-        consentSettings.put(ConsentType.ANALYTICS_STORAGE, ConsentStatus.GRANTED);
-        consentSettings.put(ConsentType.AD_STORAGE, ConsentStatus.GRANTED);
-        consentSettings.put(ConsentType.AD_USER_DATA, ConsentStatus.GRANTED);
-        consentSettings.put(ConsentType.AD_PERSONALIZATION, ConsentStatus.GRANTED);
+        consentSettings.put(ConsentType.ANALYTICS_STORAGE, consent);
+        consentSettings.put(ConsentType.AD_STORAGE, consent);
+        consentSettings.put(ConsentType.AD_USER_DATA, consent);
+        consentSettings.put(ConsentType.AD_PERSONALIZATION, consent);
         analytics.setConsent(consentSettings);
 
         // The bar starts visible, and handleAction treats a visible bar with no interstitial as an
@@ -583,9 +587,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 AppStorageUtils.appendErrorLogAsync(this, "HomeActivity", "App initialization error\n");
             }
         }
-        // A primary ad loader is created on each resume until an ad load completes or ads are
-        // blocked.
+        // A primary ad loader is created on each resume, in place of the previous one, until an
+        // ad load completes or ads are blocked.
         if (!adLoadDone && !adsBlocked) {
+            if (primaryAdLoader != null) primaryAdLoader.cancel();
             try {
                 this.primaryAdLoader = new AdLoader(this, 0);
             } catch (Throwable e) {

@@ -561,7 +561,7 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
                 if (targetLanguage.isEmpty()) {
                     // An empty entry means the device language. For example, a device set to en_US
                     // gives "en".
-                    targetLanguage = Locale.getDefault().getLanguage().toLowerCase().substring(0, 2);
+                    targetLanguage = Locale.getDefault().getLanguage().toLowerCase();
                 }
                 TranslationResult result = MiscHelpers.translateText(targetLanguage, recognizedText);
                 String translatedText = result.text;

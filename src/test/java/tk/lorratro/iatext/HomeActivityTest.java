@@ -108,6 +108,11 @@ public class HomeActivityTest {
         assertEquals(OcrActivity.class.getName(), ocr.getComponent().getClassName());
         assertEquals(IMAGE, ocr.getParcelableExtra("imagePathExtra"));
         assertNotNull(home.interstitialAd);
+        // before billing answers, a stored subscription skips the ad and the action still runs
+        HomeActivity.billingChecked = false;
+        PrefsHelper.prefs(home).edit().putBoolean("iatsm", true).commit();
+        home.findViewById(R.id.navCard).performClick();
+        assertEquals(IMAGE, shadowOf(home).getNextStartedActivity().getParcelableExtra("imagePathExtra"));
 
         // a paid user goes straight on; a tap on the screen does as the drawer's card
         BillingClient.setTestPurchases(new Purchase(new ArrayList<>(Collections.singletonList("iat_text_yearly")), Purchase.PurchaseState.PURCHASED));
