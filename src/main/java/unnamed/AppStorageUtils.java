@@ -63,6 +63,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import tk.lorratro.iatext.OcrActivity;
+import tk.lorratro.iatext.R;
 
 public abstract class AppStorageUtils {
    public static final int DEFAULT_INT;
@@ -322,7 +323,7 @@ public abstract class AppStorageUtils {
       if (initialUri != null && Build.VERSION.SDK_INT >= 26) {
          intent.putExtra("android.provider.extra.INITIAL_URI", initialUri);
       }
-      activity.startActivityForResult(Intent.createChooser(intent, activity.getResources().getString(2131886433)), 3);
+      activity.startActivityForResult(Intent.createChooser(intent, activity.getResources().getString(R.string.choose_folder)), 3);
    }
 
    /**
@@ -331,8 +332,8 @@ public abstract class AppStorageUtils {
     * volume.
     */
    public static void openCameraFolderPicker(Activity activity) {
-      if (!PrefsHelper.prefs(activity).getBoolean(activity.getResources().getString(2131886393), true)
-            && PrefsHelper.prefs(activity).getBoolean(activity.getResources().getString(2131886403), true)) {
+      if (!PrefsHelper.prefs(activity).getBoolean(activity.getResources().getString(R.string.iat_camera_folder), true)
+            && PrefsHelper.prefs(activity).getBoolean(activity.getResources().getString(R.string.iat_picker_default), true)) {
          launchImagePicker(activity, null);
       } else {
          launchImagePicker(activity, buildPrimaryFolderUri(activity, Environment.DIRECTORY_DCIM + "%2FCamera"));
@@ -349,7 +350,7 @@ public abstract class AppStorageUtils {
       if (initialUri != null && Build.VERSION.SDK_INT >= 26) {
          intent.putExtra("android.provider.extra.INITIAL_URI", initialUri);
       }
-      activity.startActivityForResult(Intent.createChooser(intent, activity.getResources().getString(2131886436)), 7);
+      activity.startActivityForResult(Intent.createChooser(intent, activity.getResources().getString(R.string.choose_image)), 7);
    }
 
    // Builds a "sha256/<base64>" pin from the SHA-256 digest of the certificate's public key.
@@ -423,7 +424,7 @@ public abstract class AppStorageUtils {
    public static void showAnalysisError(Context context, Throwable error) {
       if (AppState.isAlive(context)) {
          if (AppState.isInteractive()) {
-            Toast.makeText(context, 2131886246, 1).show();
+            Toast.makeText(context, R.string.analysis_error, 1).show();
          }
          logMessage("OcrActivity", "Analysis initialization error", context, error, true);
       }
@@ -566,21 +567,21 @@ public abstract class AppStorageUtils {
    public static void resetFolderSettings(Context context) {
       try {
          Uri uri = Uri.parse(ActivityUtils.getFolderPath(context));
-         releasePersistedPermission(context, PrefsHelper.prefs(context).getInt(context.getResources().getString(2131886395), -1), uri);
+         releasePersistedPermission(context, PrefsHelper.prefs(context).getInt(context.getResources().getString(R.string.iat_folder_flags), -1), uri);
       } catch (Throwable e) {
          if (AppState.isAlive(context) && AppState.isInteractive()) {
-            Toast.makeText(context, context.getResources().getString(2131886449), 1).show();
+            Toast.makeText(context, context.getResources().getString(R.string.folder_error), 1).show();
          }
          System.out.println("Cannot reset App default folder configuration");
       }
       SharedPreferences.Editor editor = PrefsHelper.prefs(context).edit();
-      editor.putInt(context.getResources().getString(2131886395), -1);
+      editor.putInt(context.getResources().getString(R.string.iat_folder_flags), -1);
       editor.apply();
       editor = PrefsHelper.prefs(context).edit();
-      editor.putString(context.getResources().getString(2131886396), "");
+      editor.putString(context.getResources().getString(R.string.iat_folder_path), "");
       editor.apply();
       editor = PrefsHelper.prefs(context).edit();
-      editor.putBoolean(context.getResources().getString(2131886397), false);
+      editor.putBoolean(context.getResources().getString(R.string.iat_folder_set), false);
       editor.apply();
    }
 
@@ -597,7 +598,7 @@ public abstract class AppStorageUtils {
          }
       } else if (AppState.isAlive(context)) {
          if (AppState.isInteractive()) {
-            Toast.makeText(context, 2131886137, 1).show();
+            Toast.makeText(context, R.string.unexpected_error, 1).show();
          }
          logMessage("AppStorageUtils", "Unexpected IO error.", context, null, true);
       }
@@ -752,7 +753,7 @@ public abstract class AppStorageUtils {
    public static void logTaskError(String tag, Context context, Throwable error) {
       if (AppState.isAlive(context)) {
          if (AppState.isInteractive()) {
-            Toast.makeText(context, 2131886137, 1).show();
+            Toast.makeText(context, R.string.unexpected_error, 1).show();
          }
          logMessage(tag, "Cannot create task because", context, error, true);
       }
@@ -887,17 +888,17 @@ public abstract class AppStorageUtils {
                // separate apply calls. This is not one atomic commit.
                String uriString = treeUri.toString();
                SharedPreferences.Editor editor = PrefsHelper.prefs(context).edit();
-               editor.putString(context.getResources().getString(2131886396), uriString);
+               editor.putString(context.getResources().getString(R.string.iat_folder_path), uriString);
                editor.apply();
                editor = PrefsHelper.prefs(context).edit();
-               editor.putInt(context.getResources().getString(2131886395), volumeIndex);
+               editor.putInt(context.getResources().getString(R.string.iat_folder_flags), volumeIndex);
                editor.apply();
                editor = PrefsHelper.prefs(context).edit();
-               editor.putBoolean(context.getResources().getString(2131886397), true);
+               editor.putBoolean(context.getResources().getString(R.string.iat_folder_set), true);
                editor.apply();
                int sdkInt = Build.VERSION.SDK_INT;
                editor = PrefsHelper.prefs(context).edit();
-               editor.putInt(context.getResources().getString(2131886394), sdkInt);
+               editor.putInt(context.getResources().getString(R.string.iat_folder_sdk), sdkInt);
                editor.apply();
             }
          }
@@ -1053,7 +1054,7 @@ public abstract class AppStorageUtils {
     * IAText is absent. Unlike saveFolderSelection, it never creates the folder.
     */
    public static DocumentFileWrapper getAppFolder(Context context) {
-      boolean folderSet = PrefsHelper.prefs(context).getBoolean(context.getResources().getString(2131886397), false);
+      boolean folderSet = PrefsHelper.prefs(context).getBoolean(context.getResources().getString(R.string.iat_folder_set), false);
       DocumentFileWrapper appFolder = null;
       DocumentFileWrapper root;
       if (folderSet && !ActivityUtils.getFolderPath(context).isEmpty()) {
@@ -1061,7 +1062,7 @@ public abstract class AppStorageUtils {
             root = DocumentFileWrapper.fromTreeUri(context, Uri.parse(ActivityUtils.getFolderPath(context)));
          } catch (Throwable e) {
             if (AppState.isAlive(context) && AppState.isInteractive()) {
-               Toast.makeText(context, context.getResources().getString(2131886449), 1).show();
+               Toast.makeText(context, context.getResources().getString(R.string.folder_error), 1).show();
             }
             root = null;
          }
