@@ -424,7 +424,7 @@ public abstract class AppStorageUtils {
    public static void showAnalysisError(Context context, Throwable error) {
       if (AppState.isAlive(context)) {
          if (AppState.isInteractive()) {
-            Toast.makeText(context, R.string.analysis_error, 1).show();
+            Toast.makeText(context, R.string.analysis_error, Toast.LENGTH_LONG).show();
          }
          logMessage("OcrActivity", "Analysis initialization error", context, error, true);
       }
@@ -570,7 +570,7 @@ public abstract class AppStorageUtils {
          releasePersistedPermission(context, PrefsHelper.prefs(context).getInt(context.getResources().getString(R.string.iat_folder_flags), -1), uri);
       } catch (Throwable e) {
          if (AppState.isAlive(context) && AppState.isInteractive()) {
-            Toast.makeText(context, context.getResources().getString(R.string.folder_error), 1).show();
+            Toast.makeText(context, context.getResources().getString(R.string.folder_error), Toast.LENGTH_LONG).show();
          }
          System.out.println("Cannot reset App default folder configuration");
       }
@@ -598,7 +598,7 @@ public abstract class AppStorageUtils {
          }
       } else if (AppState.isAlive(context)) {
          if (AppState.isInteractive()) {
-            Toast.makeText(context, R.string.unexpected_error, 1).show();
+            Toast.makeText(context, R.string.unexpected_error, Toast.LENGTH_LONG).show();
          }
          logMessage("AppStorageUtils", "Unexpected IO error.", context, null, true);
       }
@@ -753,7 +753,7 @@ public abstract class AppStorageUtils {
    public static void logTaskError(String tag, Context context, Throwable error) {
       if (AppState.isAlive(context)) {
          if (AppState.isInteractive()) {
-            Toast.makeText(context, R.string.unexpected_error, 1).show();
+            Toast.makeText(context, R.string.unexpected_error, Toast.LENGTH_LONG).show();
          }
          logMessage(tag, "Cannot create task because", context, error, true);
       }
@@ -860,7 +860,7 @@ public abstract class AppStorageUtils {
     * written only when resetOnError is false. With it true, the call only verifies the folder and
     * clears all folder settings on any exception.
     */
-   public static void saveFolderSelection(Context context, Uri treeUri, int volumeIndex, boolean resetOnError) {
+   public static void saveFolderSelection(Context context, Uri treeUri, int permissionFlags, boolean resetOnError) {
       try {
          DocumentFileWrapper root = DocumentFileWrapper.fromTreeUri(context, treeUri);
          if ("vnd.android.document/directory".equals(DocumentsHelper.queryDocumentColumn(root.context, root.uri, "mime_type"))) {
@@ -884,14 +884,14 @@ public abstract class AppStorageUtils {
             if (appFolder != null
                   && "vnd.android.document/directory".equals(DocumentsHelper.queryDocumentColumn(appFolder.context, appFolder.uri, "mime_type"))
                   && !resetOnError) {
-               // The tree URI, volume index, folder-set flag and current SDK level are stored with
+               // The tree URI, permission flags, folder-set flag and current SDK level are stored with
                // separate apply calls. This is not one atomic commit.
                String uriString = treeUri.toString();
                SharedPreferences.Editor editor = PrefsHelper.prefs(context).edit();
                editor.putString(context.getResources().getString(R.string.iat_folder_path), uriString);
                editor.apply();
                editor = PrefsHelper.prefs(context).edit();
-               editor.putInt(context.getResources().getString(R.string.iat_folder_flags), volumeIndex);
+               editor.putInt(context.getResources().getString(R.string.iat_folder_flags), permissionFlags);
                editor.apply();
                editor = PrefsHelper.prefs(context).edit();
                editor.putBoolean(context.getResources().getString(R.string.iat_folder_set), true);
@@ -1062,7 +1062,7 @@ public abstract class AppStorageUtils {
             root = DocumentFileWrapper.fromTreeUri(context, Uri.parse(ActivityUtils.getFolderPath(context)));
          } catch (Throwable e) {
             if (AppState.isAlive(context) && AppState.isInteractive()) {
-               Toast.makeText(context, context.getResources().getString(R.string.folder_error), 1).show();
+               Toast.makeText(context, context.getResources().getString(R.string.folder_error), Toast.LENGTH_LONG).show();
             }
             root = null;
          }
