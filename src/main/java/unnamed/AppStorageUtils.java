@@ -53,10 +53,8 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.logging.Logger;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -95,7 +93,6 @@ public abstract class AppStorageUtils {
    }
 
    public AppStorageUtils() {
-      new ConcurrentHashMap<>();
    }
 
    public AppStorageUtils(int ignored) {
@@ -117,7 +114,6 @@ public abstract class AppStorageUtils {
     * message gives false.
     */
    public static final boolean isGetsockNameFailure(AssertionError error) {
-      Logger logger = OkioLogging.logger;
       Throwable cause = error.getCause();
       boolean result = false;
       if (cause != null) {
@@ -134,6 +130,8 @@ public abstract class AppStorageUtils {
     * framework or the WebView. An unknown name throws.
     */
    public static boolean isFeatureSupported(String featureName) {
+      // Reading a FeatureList field loads that class, whose features register themselves in
+      // WebFeature.VALUES.
       FeatureFlag defaultFeature = FeatureList.DEFAULT_FEATURE;
       Collection collection = Collections.unmodifiableSet(WebFeature.VALUES);
       HashSet set = new HashSet<>();
@@ -356,7 +354,6 @@ public abstract class AppStorageUtils {
    // Builds a "sha256/<base64>" pin from the SHA-256 digest of the certificate's public key.
    public static String sha256Pin(X509Certificate certificate) throws NoSuchAlgorithmException {
       StringBuilder builder = new StringBuilder("sha256/");
-      ByteSequence empty = ByteSequence.EMPTY;
       byte[] encoded = certificate.getPublicKey().getEncoded();
       PrefsHelper.checkNotNullExpressionValue(encoded, "publicKey.encoded");
       int length = encoded.length;
@@ -672,7 +669,6 @@ public abstract class AppStorageUtils {
     * Both layers share one SocketTimeout built for this socket.
     */
    public static final SocketSink sink(Socket socket) throws IOException {
-      Logger logger = OkioLogging.logger;
       SocketTimeout timeout = new SocketTimeout(socket);
       OutputStream outputStream = socket.getOutputStream();
       PrefsHelper.checkNotNullExpressionValue(outputStream, "getOutputStream(...)");
@@ -684,7 +680,6 @@ public abstract class AppStorageUtils {
     * Both layers share one SocketTimeout built for this socket.
     */
    public static final SocketSource source(Socket socket) throws IOException {
-      Logger logger = OkioLogging.logger;
       SocketTimeout timeout = new SocketTimeout(socket);
       InputStream inputStream = socket.getInputStream();
       PrefsHelper.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
@@ -1306,7 +1301,6 @@ public abstract class AppStorageUtils {
 
    // Picks the font closest to the requested weight and italic style.
    public FontEntry findBestFont(int style, FontEntry[] fonts) {
-      new FontMatcher(21);
       // Style bit 1 selects weight 700, otherwise 400. Bit 2 requests italic.
       int targetWeight = (style & 1) == 0 ? 400 : 700;
       boolean italic = (style & 2) != 0;
