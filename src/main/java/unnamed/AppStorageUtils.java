@@ -42,7 +42,6 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.X509Certificate;
@@ -118,7 +117,7 @@ public abstract class AppStorageUtils {
       boolean result = false;
       if (cause != null) {
          String message = error.getMessage();
-         if (message != null ? StringExtensions.contains(message, "getsockname failed") : false) {
+         if (message != null && StringExtensions.contains(message, "getsockname failed")) {
             result = true;
          }
       }
@@ -133,19 +132,18 @@ public abstract class AppStorageUtils {
       // Reading a FeatureList field loads that class, whose features register themselves in
       // WebFeature.VALUES.
       FeatureFlag defaultFeature = FeatureList.DEFAULT_FEATURE;
-      Collection collection = Collections.unmodifiableSet(WebFeature.VALUES);
-      HashSet set = new HashSet<>();
-      for (FeatureHandle feature : (Collection<FeatureHandle>) collection) {
-         if (((WebFeature) feature).name.equals(featureName)) {
-            set.add(feature);
+      Collection<WebFeature> allFeatures = Collections.unmodifiableSet(WebFeature.VALUES);
+      HashSet<WebFeature> matching = new HashSet<>();
+      for (WebFeature feature : allFeatures) {
+         if (feature.name.equals(featureName)) {
+            matching.add(feature);
          }
       }
-      if (set.isEmpty()) {
+      if (matching.isEmpty()) {
          throw new RuntimeException("Unknown feature ".concat(featureName));
       }
-      for (FeatureHandle feature : (HashSet<FeatureHandle>) set) {
-         WebFeature webFeature = (WebFeature) feature;
-         if (webFeature.isSupportedByFramework() || webFeature.isSupportedByWebView()) {
+      for (WebFeature feature : matching) {
+         if (feature.isSupportedByFramework() || feature.isSupportedByWebView()) {
             return true;
          }
       }
@@ -357,9 +355,8 @@ public abstract class AppStorageUtils {
       byte[] encoded = certificate.getPublicKey().getEncoded();
       PrefsHelper.checkNotNullExpressionValue(encoded, "publicKey.encoded");
       int length = encoded.length;
-      long size = encoded.length;
       int index = 0;
-      PrefsHelper.checkOffsetAndCount(size, 0, length);
+      PrefsHelper.checkOffsetAndCount(encoded.length, 0, length);
       byte[] keyBytes = ArrayHelper.copyOfRange(0, encoded, length);
       ByteSequence key = new ByteSequence(keyBytes);
       MessageDigest digest = MessageDigest.getInstance("SHA-256");
@@ -410,8 +407,7 @@ public abstract class AppStorageUtils {
          output[outIndex + 2] = 61;
          output[outIndex + 3] = 61;
       }
-      Charset charset = CharsetConstants.UTF_8;
-      return builder.append(new String(output, charset)).toString();
+      return builder.append(new String(output, CharsetConstants.UTF_8)).toString();
    }
 
    /**
@@ -881,9 +877,8 @@ public abstract class AppStorageUtils {
                   && !resetOnError) {
                // The tree URI, permission flags, folder-set flag and current SDK level are stored with
                // separate apply calls. This is not one atomic commit.
-               String uriString = treeUri.toString();
                SharedPreferences.Editor editor = PrefsHelper.prefs(context).edit();
-               editor.putString(context.getResources().getString(R.string.iat_folder_path), uriString);
+               editor.putString(context.getResources().getString(R.string.iat_folder_path), treeUri.toString());
                editor.apply();
                editor = PrefsHelper.prefs(context).edit();
                editor.putInt(context.getResources().getString(R.string.iat_folder_flags), permissionFlags);
@@ -891,9 +886,8 @@ public abstract class AppStorageUtils {
                editor = PrefsHelper.prefs(context).edit();
                editor.putBoolean(context.getResources().getString(R.string.iat_folder_set), true);
                editor.apply();
-               int sdkInt = Build.VERSION.SDK_INT;
                editor = PrefsHelper.prefs(context).edit();
-               editor.putInt(context.getResources().getString(R.string.iat_folder_sdk), sdkInt);
+               editor.putInt(context.getResources().getString(R.string.iat_folder_sdk), Build.VERSION.SDK_INT);
                editor.apply();
             }
          }
@@ -985,11 +979,9 @@ public abstract class AppStorageUtils {
             return curve;
          }
          // The constant curve keeps only the first point.
-         double time = times[0];
-         double[] value = values[0];
          ConstantCurve curve = new ConstantCurve();
-         curve.time = time;
-         curve.value = value;
+         curve.time = times[0];
+         curve.value = values[0];
          return curve;
       }
       MonotonicCurve curve = new MonotonicCurve();
