@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -233,7 +234,7 @@ public abstract class AppStorageUtils {
 
    /**
     * The lock is shared with loadAppLocales, so a read never sees a half-written file. An empty
-    * string deletes the record instead of writing an empty one. Mode 0 is Context.MODE_PRIVATE.
+    * string deletes the record instead of writing an empty one.
     */
    public static void saveAppLocales(Context context, String locales) {
       synchronized (LOCALES_LOCK) {
@@ -243,7 +244,7 @@ public abstract class AppStorageUtils {
          }
          FileOutputStream stream;
          try {
-            stream = context.openFileOutput("androidx.appcompat.app.AppCompatDelegate.application_locales_record_file", 0);
+            stream = context.openFileOutput("androidx.appcompat.app.AppCompatDelegate.application_locales_record_file", Context.MODE_PRIVATE);
          } catch (FileNotFoundException e) {
             Log.w("AppLocalesStorageHelper",
                   "Storing App Locales : FileNotFoundException: Cannot open file androidx.appcompat.app.AppCompatDelegate.application_locales_record_file for writing ");
@@ -475,7 +476,7 @@ public abstract class AppStorageUtils {
    }
 
    /**
-    * Permission flag 1 is read access, and 0 means granted. An empty mime type means the document
+    * The caller needs read access to the URI. An empty mime type means the document
     * cannot be queried, so it is treated as missing. Every failure returns "", so callers cannot
     * tell a failure from an empty file.
     */
@@ -484,7 +485,7 @@ public abstract class AppStorageUtils {
       try {
          Context fileContext = file.context;
          Uri uri = file.uri;
-         if (fileContext.checkCallingOrSelfUriPermission(uri, 1) != 0
+         if (fileContext.checkCallingOrSelfUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION) != PackageManager.PERMISSION_GRANTED
                || TextUtils.isEmpty(DocumentsHelper.queryDocumentColumn(fileContext, uri, "mime_type"))) {
             System.out.println("DocumentFile not found!");
             if (AppState.isAlive(activity)) {
@@ -705,7 +706,7 @@ public abstract class AppStorageUtils {
    /**
     * Runs only when the permission helper returns true. Each capture overwrites temp.jpg in the
     * app's pictures directory. The authority must match the FileProvider declared for the package.
-    * Flag 1 grants the camera app access to the URI, and the result arrives with request code 9.
+    * The grant flag gives the camera app access to the URI, and the result arrives with request code 9.
     */
    public static void launchCamera(Activity activity) {
       if (PermissionHelper.requestPermissionsIfNeeded(activity, new String[]{"android.permission.CAMERA"}, 2)) {
@@ -713,7 +714,7 @@ public abstract class AppStorageUtils {
          String authority = activity.getApplicationContext().getPackageName() + ".provider";
          File picturesDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
          intent.putExtra("output", FileProvider.getUriForFile(activity, authority, new File(picturesDir, "temp.jpg")));
-         intent.addFlags(1);
+         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
          activity.startActivityForResult(intent, 9);
       }
    }
