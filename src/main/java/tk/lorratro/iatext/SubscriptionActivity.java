@@ -184,12 +184,12 @@ public class SubscriptionActivity extends AppCompatActivity implements Navigatio
         yearlyView = findViewById(R.id.yearlySubTitle);
         statusView = findViewById(R.id.subStatus);
 
-        ConstraintLayout constraintLayout3 = findViewById(R.id.monthlySubLayout);
-        constraintLayout3.setOnClickListener(subscribeMonthlyListener);
-        ConstraintLayout constraintLayout2 = findViewById(R.id.yearlySubLayout);
-        constraintLayout2.setOnClickListener(subscribeYearlyListener);
-        ConstraintLayout constraintLayout = findViewById(R.id.manageLayout);
-        constraintLayout.setOnClickListener(manageListener);
+        ConstraintLayout monthlyLayout = findViewById(R.id.monthlySubLayout);
+        monthlyLayout.setOnClickListener(subscribeMonthlyListener);
+        ConstraintLayout yearlyLayout = findViewById(R.id.yearlySubLayout);
+        yearlyLayout.setOnClickListener(subscribeYearlyListener);
+        ConstraintLayout manageLayout = findViewById(R.id.manageLayout);
+        manageLayout.setOnClickListener(manageListener);
 
         // Both are reset so this instance waits for fresh setup and purchase callbacks instead of
         // using flags left by an earlier instance.
@@ -199,11 +199,9 @@ public class SubscriptionActivity extends AppCompatActivity implements Navigatio
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        final int basicMenu;
         // Menu inflation is skipped when the view is rendered in edit mode.
         if (!findViewById(android.R.id.content).getRootView().isInEditMode()) {
-            basicMenu = R.menu.others;
-            getMenuInflater().inflate(basicMenu, menu);
+            getMenuInflater().inflate(R.menu.others, menu);
         }
 
         getOnBackPressedDispatcher().a(this, new BackPressedCallback(this, 4));
