@@ -144,9 +144,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      */
     public static boolean hasConsentOrInterest(ArrayList<Integer> purposes, String purposeConsents, String purposeInterests, boolean vendorConsent, boolean vendorInterest) {
         for (Integer purpose : purposes) {
-            boolean p = hasConsentFor(purpose, purposeInterests) && vendorInterest;
-            boolean v = hasConsentFor(purpose, purposeConsents) && vendorConsent;
-            if (!p && !v) {
+            boolean byInterest = hasConsentFor(purpose, purposeInterests) && vendorInterest;
+            boolean byConsent = hasConsentFor(purpose, purposeConsents) && vendorConsent;
+            if (!byInterest && !byConsent) {
                 Log.e("HomeActivity", "UMP hasConsentOrLegitimateInterestFor: denied for #" + purpose);
                 return false;
             }
@@ -163,17 +163,17 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         String vli = prefs.getString("IABTCF_VendorLegitimateInterests", "");
         String pli = prefs.getString("IABTCF_PurposeLegitimateInterests", "");
         int vendorId = 755;
-        boolean vCon = hasConsentFor(vendorId, vc);
-        boolean vLi = hasConsentFor(vendorId, vli);
-        ArrayList<Integer> purs = new ArrayList<>();
-        purs.add(1);
-        ArrayList<Integer> pursLI = new ArrayList<>();
-        pursLI.add(2);
-        pursLI.add(7);
-        pursLI.add(9);
-        pursLI.add(10);
+        boolean vendorConsent = hasConsentFor(vendorId, vc);
+        boolean vendorInterest = hasConsentFor(vendorId, vli);
+        ArrayList<Integer> consentPurposes = new ArrayList<>();
+        consentPurposes.add(1);
+        ArrayList<Integer> consentOrInterestPurposes = new ArrayList<>();
+        consentOrInterestPurposes.add(2);
+        consentOrInterestPurposes.add(7);
+        consentOrInterestPurposes.add(9);
+        consentOrInterestPurposes.add(10);
         // Purpose 1 must have consent. The other purposes accept consent or legitimate interest.
-        return hasConsentForPurposes(purs, pc, vCon) && hasConsentOrInterest(pursLI, pc, pli, vCon, vLi);
+        return hasConsentForPurposes(consentPurposes, pc, vendorConsent) && hasConsentOrInterest(consentOrInterestPurposes, pc, pli, vendorConsent, vendorInterest);
     }
 
     public final void handleAction() {
@@ -246,9 +246,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 // pendingAction is reset before the activity starts, so a second call does nothing
                 // until an action is chosen again. The URI may be null after onStop clears it.
                 pendingAction = 0;
-                Uri uri = pendingImageUri;
                 Intent intent = new Intent(this, OcrActivity.class);
-                intent.putExtra("imagePathExtra", uri);
+                intent.putExtra("imagePathExtra", pendingImageUri);
                 startActivity(intent);
                 break;
             case 2:
@@ -367,7 +366,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     // Only the read and write grant bits are kept, since these are the flags
                     // takePersistableUriPermission accepts.
                     int takeFlags = resultData.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    int logLevel = AppStorageUtils.DEFAULT_INT;
                     try {
                         // A failure to persist the grant is logged, and the image source is still
                         // built from the URI.
@@ -526,34 +524,34 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public final boolean onOptionsItemSelected(MenuItem i) {
-        int nd = i.getItemId();
-        if (nd == R.id.iatPurchasePlayOption) MiscHelpers.startSubscriptionActivity(this);
-        if (nd == R.id.iatOcrOption) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.iatPurchasePlayOption) MiscHelpers.startSubscriptionActivity(this);
+        if (itemId == R.id.iatOcrOption) {
             pendingAction = 2;
             handleAction();
         }
-        if (nd == R.id.iatSettingsOption) {
+        if (itemId == R.id.iatSettingsOption) {
             ActivityUtils.openSettings(this);
             return true;
         }
-        if (nd == R.id.iatAboutOption) {
+        if (itemId == R.id.iatAboutOption) {
             DialogUtils.showAboutDialog(this);
             return true;
         }
-        if (nd == R.id.iatRemoveAdsOption) {
+        if (itemId == R.id.iatRemoveAdsOption) {
             showMessageDialog(this, getResources().getString(R.string.ad_message));
             return true;
         }
-        return super.onOptionsItemSelected(i);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        // This reduces to !adconsent || consentOptIn. A missing preference counts as true, so test
-        // then equals consentOptIn.
-        boolean test = !PrefsHelper.prefs(this).getBoolean(getResources().getString(R.string.adconsent), true)
+        // This reduces to !adconsent || consentOptIn. A missing preference counts as true, so
+        // limitWithoutAdConsent then equals consentOptIn.
+        boolean limitWithoutAdConsent = !PrefsHelper.prefs(this).getBoolean(getResources().getString(R.string.adconsent), true)
                 || PrefsHelper.prefs(this).getBoolean(getResources().getString(R.string.adconsent), true) && consentOptIn;
         ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false)
@@ -562,7 +560,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         consentInfo.requestConsentInfoUpdate(
                 this,
                 params,
-                new ConsentUpdateListener(this, test),
+                new ConsentUpdateListener(this, limitWithoutAdConsent),
                 new ConsentFailureListener(this));
         // canRequestAds reflects consent already stored, so ads can start before the update
         // callback arrives.
