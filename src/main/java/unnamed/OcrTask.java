@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 
@@ -13,6 +14,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 
 import tk.lorratro.iatext.OcrActivity;
+import tk.lorratro.iatext.R;
 
 /**
  * Background work for OcrActivity: mode 0 loads an image from a URL, mode 1 runs cloud text
@@ -42,7 +44,7 @@ public final class OcrTask extends BackgroundTask {
                 try {
                     OcrActivity activityHolder = (OcrActivity) holder.target;
                     OcrActivity workFragmentOcrx = (OcrActivity) holder.target;
-                    activityHolder.progressBar.setVisibility(8);
+                    activityHolder.progressBar.setVisibility(View.GONE);
                     // A null bitmap is turned into an exception so the catch below reports the
                     // failed load instead of drawing nothing.
                     if (obj == null) {
@@ -74,16 +76,16 @@ public final class OcrTask extends BackgroundTask {
                 Object[] objArr = (Object[]) obj;
                 OcrActivity workFragmentOcrs = (OcrActivity) this.target;
                 if (objArr == null) {
-                    objArr = new Object[]{workFragmentOcrs.getResources().getString(2131886171) + workFragmentOcrs.getResources().getString(2131886141)};
+                    objArr = new Object[]{workFragmentOcrs.getResources().getString(R.string.cloud_failed) + workFragmentOcrs.getResources().getString(R.string.device_retry)};
                     AppStorageUtils.logMessage("OcrActivity", "Null call result.", workFragmentOcrs, null, false);
                 }
-                workFragmentOcrs.progressBar.setVisibility(8);
-                workFragmentOcrs.loadingIcon.setVisibility(8);
+                workFragmentOcrs.progressBar.setVisibility(View.GONE);
+                workFragmentOcrs.loadingIcon.setVisibility(View.GONE);
                 // Recognition counts as successful only when a second element exists and is
                 // non-null. Otherwise the shared text is cleared, the hint flag is set and runOcr
                 // is called again with the original bitmap.
                 if (objArr.length > 1 && objArr[1] != null) {
-                    workFragmentOcrs.resultView.setVisibility(0);
+                    workFragmentOcrs.resultView.setVisibility(View.VISIBLE);
                     workFragmentOcrs.statusView.setText(String.format(Locale.US, "%s", objArr[0]));
                     workFragmentOcrs.resultView.setText(String.format(Locale.US, "%s", objArr[1]));
                     if (objArr.length > 3) {
@@ -105,7 +107,7 @@ public final class OcrTask extends BackgroundTask {
                         }
                     }
                     // Reading the result aloud is opt-in; the preference defaults to false.
-                    if (PrefsHelper.prefs(workFragmentOcrs).getBoolean(workFragmentOcrs.getResources().getString(2131886408), false)) {
+                    if (PrefsHelper.prefs(workFragmentOcrs).getBoolean(workFragmentOcrs.getResources().getString(R.string.iat_read_aloud), false)) {
                         workFragmentOcrs.toggleSpeech();
                         return;
                     }
@@ -118,7 +120,7 @@ public final class OcrTask extends BackgroundTask {
             default:
                 OcrActivity workFragmentOcr = (OcrActivity) this.target;
                 try {
-                    workFragmentOcr.progressBar.setVisibility(8);
+                    workFragmentOcr.progressBar.setVisibility(View.GONE);
                     if (obj == null) {
                         throw new NullPointerException();
                     }
@@ -144,19 +146,19 @@ public final class OcrTask extends BackgroundTask {
     public final void onPreExecute() {
         switch (this.mode) {
             case 0:
-                ((OcrActivity) ((ActivityHolder) this.target).target).progressBar.setVisibility(0);
+                ((OcrActivity) ((ActivityHolder) this.target).target).progressBar.setVisibility(View.VISIBLE);
                 return;
             case 1:
                 OcrActivity activityCheck = (OcrActivity) this.target;
-                activityCheck.statusView.setText(2131886258);
-                activityCheck.progressBar.setVisibility(0);
-                activityCheck.loadingIcon.setVisibility(0);
+                activityCheck.statusView.setText(R.string.cloud_processing);
+                activityCheck.progressBar.setVisibility(View.VISIBLE);
+                activityCheck.loadingIcon.setVisibility(View.VISIBLE);
                 // The spinner position is stored before call() runs, because call() reads it to
                 // pick the language hint.
                 OcrActivity.previousMode = activityCheck.languageSpinner.getSelectedItemPosition();
                 return;
             default:
-                ((OcrActivity) this.target).progressBar.setVisibility(0);
+                ((OcrActivity) this.target).progressBar.setVisibility(View.VISIBLE);
                 return;
         }
     }
@@ -198,7 +200,7 @@ public final class OcrTask extends BackgroundTask {
                 // Spinner position 0 sends no language hint. Any other position uses that entry of
                 // the string array, with a handwriting suffix in image mode 3.
                 if (OcrActivity.previousMode != 0) {
-                    str2 = activitySmall.getResources().getStringArray(2130903040)[OcrActivity.previousMode];
+                    str2 = activitySmall.getResources().getStringArray(R.array.langs)[OcrActivity.previousMode];
                     if (OcrActivity.imageMode == 3) {
                         arrayList.add(str2 + "-t-i0-handwrit");
                     } else {
@@ -227,7 +229,7 @@ public final class OcrTask extends BackgroundTask {
                 // After any failure a two-element array with a null second slot is returned, so
                 // onResult shows no text and retries.
                 OcrActivity.showHint = true;
-                return new Object[]{activitySmall.getResources().getString(2131886171) + activitySmall.getResources().getString(2131886141), null};
+                return new Object[]{activitySmall.getResources().getString(R.string.cloud_failed) + activitySmall.getResources().getString(R.string.device_retry), null};
             default:
                 try {
                     activityMisc = (OcrActivity) this.target;
