@@ -42,27 +42,26 @@ public final class OcrTask extends BackgroundTask {
             case 0:
                 ActivityHolder holder = (ActivityHolder) this.target;
                 try {
-                    OcrActivity activityHolder = (OcrActivity) holder.target;
                     OcrActivity workFragmentOcrx = (OcrActivity) holder.target;
-                    activityHolder.progressBar.setVisibility(View.GONE);
+                    workFragmentOcrx.progressBar.setVisibility(View.GONE);
                     // A null bitmap is turned into an exception so the catch below reports the
                     // failed load instead of drawing nothing.
                     if (obj == null) {
                         throw new NullPointerException();
                     }
-                    Bitmap drawableOcr = (Bitmap) obj;
+                    Bitmap bitmap = (Bitmap) obj;
                     // Later recognition results draw their bounding polygons through this canvas
                     // onto the displayed bitmap, so the bitmap must be mutable. call() makes sure
                     // of that.
-                    OcrActivity.drawCanvas = new Canvas(drawableOcr);
-                    workFragmentOcrx.modeIcon.setImageDrawable(new BitmapDrawable(workFragmentOcrx.getResources(), drawableOcr));
+                    OcrActivity.drawCanvas = new Canvas(bitmap);
+                    workFragmentOcrx.modeIcon.setImageDrawable(new BitmapDrawable(workFragmentOcrx.getResources(), bitmap));
                     // Analysis runs only when the level is above zero and the preference, which
                     // defaults to true, is on. Otherwise text recognition starts directly.
                     if ((AppState.getLevel(workFragmentOcrx) > 0 ? 1 : 0) != 0 && PrefsHelper.prefs(workFragmentOcrx).getBoolean(workFragmentOcrx.getResources().getString(2131886404), true)) {
-                        OcrActivity.startAnalysis(workFragmentOcrx, drawableOcr);
+                        OcrActivity.startAnalysis(workFragmentOcrx, bitmap);
                         return;
                     } else {
-                        OcrActivity.loadingUI(workFragmentOcrx, drawableOcr);
+                        OcrActivity.loadingUI(workFragmentOcrx, bitmap);
                         return;
                     }
                 } catch (Throwable th) {
@@ -74,23 +73,23 @@ public final class OcrTask extends BackgroundTask {
                 // bounding polygons, [3] Locale. A null array becomes a one-element error message,
                 // which then takes the retry path below.
                 Object[] objArr = (Object[]) obj;
-                OcrActivity workFragmentOcrs = (OcrActivity) this.target;
+                OcrActivity activity = (OcrActivity) this.target;
                 if (objArr == null) {
-                    objArr = new Object[]{workFragmentOcrs.getResources().getString(R.string.cloud_failed) + workFragmentOcrs.getResources().getString(R.string.device_retry)};
-                    AppStorageUtils.logMessage("OcrActivity", "Null call result.", workFragmentOcrs, null, false);
+                    objArr = new Object[]{activity.getResources().getString(R.string.cloud_failed) + activity.getResources().getString(R.string.device_retry)};
+                    AppStorageUtils.logMessage("OcrActivity", "Null call result.", activity, null, false);
                 }
-                workFragmentOcrs.progressBar.setVisibility(View.GONE);
-                workFragmentOcrs.loadingIcon.setVisibility(View.GONE);
+                activity.progressBar.setVisibility(View.GONE);
+                activity.loadingIcon.setVisibility(View.GONE);
                 // Recognition counts as successful only when a second element exists and is
                 // non-null. Otherwise the shared text is cleared, the hint flag is set and runOcr
                 // is called again with the original bitmap.
                 if (objArr.length > 1 && objArr[1] != null) {
-                    workFragmentOcrs.resultView.setVisibility(View.VISIBLE);
-                    workFragmentOcrs.statusView.setText(String.format(Locale.US, "%s", objArr[0]));
-                    workFragmentOcrs.resultView.setText(String.format(Locale.US, "%s", objArr[1]));
+                    activity.resultView.setVisibility(View.VISIBLE);
+                    activity.statusView.setText(String.format(Locale.US, "%s", objArr[0]));
+                    activity.resultView.setText(String.format(Locale.US, "%s", objArr[1]));
                     if (objArr.length > 3) {
                         OcrActivity.speechLocale = (Locale) objArr[3];
-                        boolean showBoxes = ActivityUtils.isBoxOverlayEnabled(workFragmentOcrs);
+                        boolean showBoxes = ActivityUtils.isBoxOverlayEnabled(activity);
                         if (showBoxes) {
                             try {
                                 ArrayList arrayList = (ArrayList) objArr[2];
@@ -103,19 +102,19 @@ public final class OcrTask extends BackgroundTask {
                         if (showBoxes) {
                             // The canvas changed the bitmap behind modeIcon, so the view has to
                             // redraw.
-                            workFragmentOcrs.modeIcon.postInvalidate();
+                            activity.modeIcon.postInvalidate();
                         }
                     }
                     // Reading the result aloud is opt-in; the preference defaults to false.
-                    if (PrefsHelper.prefs(workFragmentOcrs).getBoolean(workFragmentOcrs.getResources().getString(R.string.iat_read_aloud), false)) {
-                        workFragmentOcrs.toggleSpeech();
+                    if (PrefsHelper.prefs(activity).getBoolean(activity.getResources().getString(R.string.iat_read_aloud), false)) {
+                        activity.toggleSpeech();
                         return;
                     }
                     return;
                 }
                 OcrActivity.recognizedText = "";
                 OcrActivity.showHint = true;
-                OcrActivity.loadingUI(workFragmentOcrs, (Bitmap) this.argument);
+                OcrActivity.loadingUI(activity, (Bitmap) this.argument);
                 return;
             default:
                 OcrActivity workFragmentOcr = (OcrActivity) this.target;
@@ -124,14 +123,14 @@ public final class OcrTask extends BackgroundTask {
                     if (obj == null) {
                         throw new NullPointerException();
                     }
-                    Bitmap drawableOcro = (Bitmap) obj;
-                    OcrActivity.drawCanvas = new Canvas(drawableOcro);
-                    workFragmentOcr.modeIcon.setImageDrawable(new BitmapDrawable(workFragmentOcr.getResources(), drawableOcro));
+                    Bitmap bitmap = (Bitmap) obj;
+                    OcrActivity.drawCanvas = new Canvas(bitmap);
+                    workFragmentOcr.modeIcon.setImageDrawable(new BitmapDrawable(workFragmentOcr.getResources(), bitmap));
                     if ((AppState.getLevel(workFragmentOcr) > 0 ? 1 : 0) != 0 && PrefsHelper.prefs(workFragmentOcr).getBoolean(workFragmentOcr.getResources().getString(2131886404), true)) {
-                        OcrActivity.startAnalysis(workFragmentOcr, drawableOcro);
+                        OcrActivity.startAnalysis(workFragmentOcr, bitmap);
                         return;
                     } else {
-                        OcrActivity.loadingUI(workFragmentOcr, drawableOcro);
+                        OcrActivity.loadingUI(workFragmentOcr, bitmap);
                         return;
                     }
                 } catch (Throwable th2) {
