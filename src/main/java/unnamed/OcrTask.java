@@ -164,24 +164,21 @@ public final class OcrTask extends BackgroundTask {
 
     @Override
     public final Object call() {
-        String str2;
-        OcrActivity activityMisc;
+        OcrActivity activity;
         switch (this.mode) {
             case 0:
                 ActivityHolder holder = (ActivityHolder) this.target;
-                str2 = (String) this.argument;
-                activityMisc = (OcrActivity) holder.target;
+                String url = (String) this.argument;
+                activity = (OcrActivity) holder.target;
                 // The maximum side is read before loading; the image is scaled down to it.
-                int cameraRotation = ActivityUtils.getImageSize(activityMisc);
+                int maxSide = ActivityUtils.getImageSize(activity);
                 try {
-                    Bitmap drawableMisc = AppStorageUtils.loadBitmapFromUrl(activityMisc, str2);
-                    if (drawableMisc != null) {
-                        Bitmap bitmap2 = ImageUtils.scaleToMaxSide(drawableMisc, cameraRotation);
+                    Bitmap loadedBitmap = AppStorageUtils.loadBitmapFromUrl(activity, url);
+                    if (loadedBitmap != null) {
+                        Bitmap bitmap2 = ImageUtils.scaleToMaxSide(loadedBitmap, maxSide);
                         // onResult wraps the result in a Canvas, which needs a mutable bitmap.
                         // Immutable bitmaps are copied as mutable ARGB_8888.
                         if (bitmap2.isMutable()) {
-                            return bitmap2;
-                        } else if (bitmap2.isMutable()) {
                             return bitmap2;
                         } else {
                             return bitmap2.copy(Bitmap.Config.ARGB_8888, true);
@@ -193,17 +190,17 @@ public final class OcrTask extends BackgroundTask {
                     return null;
                 }
             case 1:
-                OcrActivity activitySmall = (OcrActivity) this.target;
+                activity = (OcrActivity) this.target;
                 // Language hints passed to the recognition request
-                LinkedList arrayList = new LinkedList();
+                LinkedList languageHints = new LinkedList();
                 // Spinner position 0 sends no language hint. Any other position uses that entry of
                 // the string array, with a handwriting suffix in image mode 3.
                 if (OcrActivity.previousMode != 0) {
-                    str2 = activitySmall.getResources().getStringArray(R.array.langs)[OcrActivity.previousMode];
+                    String language = activity.getResources().getStringArray(R.array.langs)[OcrActivity.previousMode];
                     if (OcrActivity.imageMode == 3) {
-                        arrayList.add(str2 + "-t-i0-handwrit");
+                        languageHints.add(language + "-t-i0-handwrit");
                     } else {
-                        arrayList.add(str2);
+                        languageHints.add(language);
                     }
                 }
                 try {
@@ -212,30 +209,30 @@ public final class OcrTask extends BackgroundTask {
                     // Image mode picks the feature: 2 is document text, 3 is handwriting, anything
                     // else is plain text detection.
                     if (imageMode == 2) {
-                        return OcrActivity.cloudOcrResult(activitySmall, VisionRequestBuilder.annotate(activitySmall, bitmap, "DOCUMENT_TEXT_DETECTION", arrayList));
+                        return OcrActivity.cloudOcrResult(activity, VisionRequestBuilder.annotate(activity, bitmap, "DOCUMENT_TEXT_DETECTION", languageHints));
                     } else if (imageMode == 3) {
-                        return OcrActivity.cloudOcrResult(activitySmall, VisionRequestBuilder.annotate(activitySmall, bitmap, "HANDWRITING", arrayList));
+                        return OcrActivity.cloudOcrResult(activity, VisionRequestBuilder.annotate(activity, bitmap, "HANDWRITING", languageHints));
                     } else {
-                        return OcrActivity.cloudOcrResult(activitySmall, VisionRequestBuilder.annotate(activitySmall, bitmap, "TEXT_DETECTION", arrayList));
+                        return OcrActivity.cloudOcrResult(activity, VisionRequestBuilder.annotate(activity, bitmap, "TEXT_DETECTION", languageHints));
                     }
                 } catch (GoogleJsonResponseException e3) {
-                    AppStorageUtils.logMessage("OcrActivity", "Failed to make API request because of Unspecified Json Response Exception in Async call to the Cloud", activitySmall, e3, false);
+                    AppStorageUtils.logMessage("OcrActivity", "Failed to make API request because of Unspecified Json Response Exception in Async call to the Cloud", activity, e3, false);
                 } catch (IOException e4) {
-                    AppStorageUtils.logMessage("OcrActivity", "Failed to make API request because of IOException in Async call to the Cloud", activitySmall, e4, true);
+                    AppStorageUtils.logMessage("OcrActivity", "Failed to make API request because of IOException in Async call to the Cloud", activity, e4, true);
                 } catch (Throwable th6) {
-                    AppStorageUtils.logMessage("OcrActivity", "Failed to make API request because of Unknown Error in Async call to the Cloud", activitySmall, th6, true);
+                    AppStorageUtils.logMessage("OcrActivity", "Failed to make API request because of Unknown Error in Async call to the Cloud", activity, th6, true);
                 }
                 // After any failure a two-element array with a null second slot is returned, so
                 // onResult shows no text and retries.
                 OcrActivity.showHint = true;
-                return new Object[]{activitySmall.getResources().getString(R.string.cloud_failed) + activitySmall.getResources().getString(R.string.device_retry), null};
+                return new Object[]{activity.getResources().getString(R.string.cloud_failed) + activity.getResources().getString(R.string.device_retry), null};
             default:
                 try {
-                    activityMisc = (OcrActivity) this.target;
+                    activity = (OcrActivity) this.target;
                     // A failure to load from the Uri returns null, which onResult reports through
                     // showAnalysisError.
-                    return AppStorageUtils.loadScaledBitmap(activityMisc, (Uri) this.argument, ActivityUtils.getImageSize(activityMisc), true);
-                } catch (Throwable th222) {
+                    return AppStorageUtils.loadScaledBitmap(activity, (Uri) this.argument, ActivityUtils.getImageSize(activity), true);
+                } catch (Throwable ignored) {
                     return null;
                 }
         }
