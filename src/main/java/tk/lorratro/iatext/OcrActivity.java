@@ -347,11 +347,9 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        final int basicMenu;
         // Menu inflation is skipped when the view is rendered in edit mode.
         if (!findViewById(android.R.id.content).getRootView().isInEditMode()) {
-            basicMenu = R.menu.home;
-            getMenuInflater().inflate(basicMenu, menu);
+            getMenuInflater().inflate(R.menu.home, menu);
         }
 
         getOnBackPressedDispatcher().a(this, new BackPressedCallback(this, 3));
