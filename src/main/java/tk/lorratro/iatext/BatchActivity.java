@@ -217,7 +217,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                 AppStorageUtils.appendErrorLogAsync(activity, "BatchActivity", "Batch initialization fail.\n");
             }
         } else {
-            activity.statusView.setText(2131886252);
+            activity.statusView.setText(R.string.no_folder);
             activity.finishTasks(0, 0);
         }
     }
@@ -235,8 +235,8 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
             try {
                 // The preferred language is an index into a string array. A blank entry falls back
                 // to the device language, e.g. "en" for an English locale.
-                targetLanguage = activity.getResources().getStringArray(2130903040)[PrefsHelper.prefs(activity)
-                        .getInt(activity.getResources().getString(2131886406), 0)].trim();
+                targetLanguage = activity.getResources().getStringArray(R.array.langs)[PrefsHelper.prefs(activity)
+                        .getInt(activity.getResources().getString(R.string.iat_target_language), 0)].trim();
                 if(targetLanguage.isEmpty()) {
                     targetLanguage = Locale.getDefault().getLanguage().toLowerCase();
                 }
@@ -248,7 +248,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                     if(result.success) {
                         // The translation comes first, then a separator line, a heading and the
                         // original text.
-                        String translated = resultText + "\n\n--------------------------------\n" + activity.getResources().getString(2131886383) + "\n\n" + input;
+                        String translated = resultText + "\n\n--------------------------------\n" + activity.getResources().getString(R.string.app_translated_by) + "\n\n" + input;
                         // Skipped when the item belongs to an older batch, so a late translation
                         // cannot overwrite newer results.
                         if(activity.currentItem.batchId == batchId) {
@@ -327,11 +327,11 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
     public final void onCreate(Bundle savedInstanceState) {
         ActivityUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
-        this.setContentView(2131492892);
+        this.setContentView(R.layout.activity_batch);
         this.getIntent().getIntExtra("batchModeExtra", -1);
-        Toolbar toolbar = (Toolbar)this.findViewById(2131296807);
+        Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        DrawerLayout drawerLayout = this.findViewById(2131296436);
+        DrawerLayout drawerLayout = this.findViewById(R.id.drawer_layout);
         DrawerToggle toggle = new DrawerToggle(
                 this,
                 drawerLayout,
@@ -339,17 +339,17 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
         );
         drawerLayout.a(toggle);
         toggle.syncState();
-        ((NavigationView)this.findViewById(2131296606)).setNavigationItemSelectedListener(this);
-        this.progressBar = this.findViewById(2131296660);
-        this.titleView = this.findViewById(2131296457);
-        this.statusView = this.findViewById(2131296415);
+        ((NavigationView)this.findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
+        this.progressBar = this.findViewById(R.id.progressBar);
+        this.titleView = this.findViewById(R.id.headerText);
+        this.statusView = this.findViewById(R.id.statusText);
         this.statusView.setOnClickListener(this.clickListener);
-        this.imageView = this.findViewById(2131296542);
-        this.iconView = this.findViewById(2131296661);
-        this.resultList = this.findViewById(2131296421);
+        this.imageView = this.findViewById(R.id.modeIcon);
+        this.iconView = this.findViewById(R.id.loadingIcon);
+        this.resultList = this.findViewById(R.id.resultList);
         this.resultList.setOnItemClickListener(new ItemClickListener(this));
         this.resultList.setOnItemLongClickListener(new ItemLongClickListener(this));
-        ((FloatingActionButton)this.findViewById(2131296454)).setOnClickListener(new ViewClickListener(this, 0));
+        ((FloatingActionButton)this.findViewById(R.id.goButton)).setOnClickListener(new ViewClickListener(this, 0));
         this.retryButton = this.findViewById(R.id.retryButton);
         this.detailView = this.findViewById(R.id.detailView);
         this.taskManager = new ResourceList();
@@ -359,7 +359,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
     public final boolean onCreateOptionsMenu(Menu menu) {
         // The menu is not inflated in the layout editor preview.
         if(!this.findViewById(android.R.id.content).getRootView().isInEditMode()) {
-            this.getMenuInflater().inflate(2131623940, menu);
+            this.getMenuInflater().inflate(R.menu.batch, menu);
         }
 
         this.getOnBackPressedDispatcher().a(this, new BackPressedCallback(this, 0));
@@ -404,41 +404,41 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
     @Override
     public final boolean onNavigationItemSelected(MenuItem item) {
         switch(item.getItemId()) {
-            case 2131296603:
+            case R.id.nav_section:
                 AppState.openSection(this);
                 break;
-            case 2131296604:
+            case R.id.nav_single:
                 Intent intent = new Intent(this, OcrActivity.class);
                 intent.putExtra("imagePathExtra", (Parcelable)null);
                 this.startActivity(intent);
                 break;
-            case 2131296605:
+            case R.id.nav_info:
                 AppState.openInfo(this);
         }
 
-        ((DrawerLayout)this.findViewById(2131296436)).d();
+        ((DrawerLayout)this.findViewById(R.id.drawer_layout)).d();
         return true;
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if(id == 2131296316) {
+        if(id == R.id.action_settings) {
             MiscHelpers.startHomeActivity(this, false);
         }
 
-        if(id == 2131296325) {
+        if(id == R.id.action_save_summary) {
             String currentText = resultText;
             // Needs a non-empty summary, no running batch and a ready UI. Otherwise a toast is
             // shown, but only while the activity is visible.
             if (currentText == null || currentText.isEmpty() || this.isBusy() || !AppState.isInteractive()) {
                 if (AppState.isAlive(this)) {
-                    Toast.makeText(this, 2131886200, 1).show();
+                    Toast.makeText(this, R.string.summary_nothing, 1).show();
                 }
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 TextView textView = new TextView(this);
-                textView.setText(this.getResources().getString(2131886153));
+                textView.setText(this.getResources().getString(R.string.summary_prompt));
                 EditText editText = new EditText(this);
                 LinearLayout layout = new LinearLayout(this);
                 layout.setPadding(20, 20, 20, 20);
@@ -446,19 +446,19 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                 layout.addView(textView);
                 layout.addView(editText);
                 builder.setView(layout);
-                builder.setTitle(this.getResources().getString(2131886428));
+                builder.setTitle(this.getResources().getString(R.string.summary_title));
                 builder.setPositiveButton("Ok", new DialogOkListener(this, editText))
-                        .setNegativeButton(this.getResources().getString(2131886468), new DialogCancelListener());
+                        .setNegativeButton(this.getResources().getString(R.string.cancel), new DialogCancelListener());
                 builder.show();
             }
         }
 
-        if(id == 2131296324) {
+        if(id == R.id.action_export) {
             String currentText = resultText;
             // Export needs a summary text and at least one result item.
             if (currentText == null || currentText.isEmpty() || this.isBusy()) {
                 if (AppState.isAlive(this) && AppState.isInteractive()) {
-                    Toast.makeText(this, 2131886134, 1).show();
+                    Toast.makeText(this, R.string.export_nothing, 1).show();
                 }
             } else {
                 StringBuilder textBuilder = new StringBuilder();
@@ -468,11 +468,11 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                     textBuilder.append("■ ");
                     textBuilder.append(this.titleView.getText());
                     textBuilder.append("\n");
-                    textBuilder.append(this.getResources().getString(2131886139));
+                    textBuilder.append(this.getResources().getString(R.string.report_mode));
                     textBuilder.append(": ");
-                    textBuilder.append(this.getResources().getString(2131886372));
+                    textBuilder.append(this.getResources().getString(R.string.report_mode_batch));
                     textBuilder.append("\n");
-                    textBuilder.append(this.getResources().getString(2131886386));
+                    textBuilder.append(this.getResources().getString(R.string.report_folder));
                     textBuilder.append(": ");
                     textBuilder.append(batchUri.getPath());
                     textBuilder.append("\n");
@@ -482,11 +482,11 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
 
                     while(iterator.hasNext()) {
                         BatchItem entry = (BatchItem) iterator.next();
-                        textBuilder.append(this.getResources().getString(2131886235));
+                        textBuilder.append(this.getResources().getString(R.string.report_file));
                         textBuilder.append(": ");
                         textBuilder.append(entry.label);
                         textBuilder.append("\n\n");
-                        textBuilder.append(this.getResources().getString(2131886138));
+                        textBuilder.append(this.getResources().getString(R.string.report_text));
                         textBuilder.append("\n\n");
                         textBuilder.append(entry.text);
                         textBuilder.append("\n\n\n\n");
@@ -495,18 +495,18 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                     String report = textBuilder.toString();
                     // When the preference is on, the report is written into the batch folder as
                     // "iat_results". A null result or any error shows a failure toast.
-                    if (PrefsHelper.prefs(this).getBoolean(this.getResources().getString(2131886399), false)) {
+                    if (PrefsHelper.prefs(this).getBoolean(this.getResources().getString(R.string.iat_save_batch), false)) {
                         try {
                             Uri uri = batchUri;
                             int sdk = AppStorageUtils.DEFAULT_INT;
                             if (AppStorageUtils.writeTimestampedResult(this, DocumentFileWrapper.fromTreeUri(this, uri), "iat_results", report) != null) {
-                                DialogUtils.showMessage(this, this.getResources().getString(2131886216), this.getResources().getString(2131886135));
+                                DialogUtils.showMessage(this, this.getResources().getString(R.string.export_title), this.getResources().getString(R.string.export_saved));
                             } else if (AppState.isAlive(this) && AppState.isInteractive()) {
-                                Toast.makeText(this, 2131886427, 1).show();
+                                Toast.makeText(this, R.string.export_failed, 1).show();
                             }
                         } catch (Throwable e) {
                             if (AppState.isAlive(this) && AppState.isInteractive()) {
-                                Toast.makeText(this, 2131886427, 1).show();
+                                Toast.makeText(this, R.string.export_failed, 1).show();
                             }
                         }
                     } else {
@@ -517,21 +517,21 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                         executorService.shutdown();
                     }
                 } else if (AppState.isAlive(this) && AppState.isInteractive()) {
-                    Toast.makeText(this, 2131886134, 1).show();
+                    Toast.makeText(this, R.string.export_nothing, 1).show();
                 }
             }
         }
 
         // These two ids return true here. Every other id, handled above or not, goes on to super.
-        if(id == 2131296326) {
+        if(id == R.id.action_info) {
             ActivityUtils.openMenuScreen(this);
             return true;
         } else {
-            if(id == 2131296329) {
+            if(id == R.id.action_subscriptions) {
                 MiscHelpers.startSubscriptionActivity(this);
             }
 
-            if(id == 2131296318) {
+            if(id == R.id.action_about) {
                 DialogUtils.showMenuDialog(this);
                 return true;
             } else {
