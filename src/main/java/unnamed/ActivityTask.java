@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.PowerManager;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -72,13 +73,13 @@ public final class ActivityTask extends BackgroundTask
             case 0: {
                 OcrActivity.ready = false;
                 // Clears ready, unchecks the toggle when translation failed, shows the result and
-                // hides the progress bar (8 is GONE).
+                // hides the progress bar.
                 if (!OcrActivity.translated) {
                     ((OcrActivity)activity).translateCheckBox.setChecked(false);
                 }
                 ((OcrActivity)activity).imageButton.setText(activity.getResources().getString(R.string.ButtonImageNew));
                 ((OcrActivity)activity).resultView.setText(OcrActivity.recognizedText);
-                ((OcrActivity)activity).progressBar.setVisibility(8);
+                ((OcrActivity)activity).progressBar.setVisibility(View.GONE);
                 break;
             }
         }
@@ -94,21 +95,21 @@ public final class ActivityTask extends BackgroundTask
             }
             final BatchActivity batchActivity = (BatchActivity)this.activity;
             batchActivity.retryButton.setText(R.string.ButtonBatchStart);
-            batchActivity.progressBar.setVisibility(0);
-            batchActivity.detailView.setVisibility(0);
+            batchActivity.progressBar.setVisibility(View.VISIBLE);
+            batchActivity.detailView.setVisibility(View.VISIBLE);
             try {
                 // A partial wake lock held for at most 600000 ms, 10 minutes. Any failure is
                 // ignored, so the batch runs without one.
                 final PowerManager powerManager = (PowerManager)batchActivity.getSystemService("power");
                 if (powerManager != null) {
-                    batchActivity.wakeLock = powerManager.newWakeLock(1, ActivityTask.class.getName());
+                    batchActivity.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ActivityTask.class.getName());
                     batchActivity.wakeLock.acquire(600000L);
                 }
             }
             catch (Throwable t) {}
         }
         else {
-            ((OcrActivity)this.activity).progressBar.setVisibility(0);
+            ((OcrActivity)this.activity).progressBar.setVisibility(View.VISIBLE);
             OcrActivity.ready = true;
         }
     }
