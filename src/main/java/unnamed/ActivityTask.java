@@ -56,7 +56,6 @@ public final class ActivityTask extends BackgroundTask
                 // A null URI skips editing, and loadImage still receives the null. When editing
                 // fails, the image is loaded unedited.
                 if (OcrActivity.imageEditEnabled) {
-                    final int editorMode = BitmapRotator.defaultMode;
                     if (imageUri != null) {
                         try {
                             BitmapRotator.editImage(ocrActivity, imageUri);
@@ -137,7 +136,6 @@ public final class ActivityTask extends BackgroundTask
                 Uri uri = null;
                 try {
                     final Context context = (OcrActivity)this.activity;
-                    final int defaultZero = AppStorageUtils.DEFAULT_INT;
                     // Content URI for temp.jpg in the app's external pictures directory, under the
                     // authority package name plus ".provider". Any failure returns null.
                     final String authority = context.getApplicationContext().getPackageName() + ".provider";
@@ -151,7 +149,6 @@ public final class ActivityTask extends BackgroundTask
                 Boolean translated;
                 try {
                     final OcrActivity ocrActivity = (OcrActivity)this.activity;
-                    final Uri imageUri = OcrActivity.imageUri;
                     translated = ocrActivity.translateText();
                 }
                 catch (Throwable t) {
