@@ -43,8 +43,8 @@ public final class ActivityTask extends BackgroundTask
                 if (wakeLock != null && wakeLock.isHeld() && !batchActivity.isBusy()) {
                     batchActivity.wakeLock.release();
                 }
-                // call sets ocrRunning when the batch load throws.
-                if (BatchActivity.ocrRunning) {
+                // call sets batchLoadFailed when the batch load throws.
+                if (BatchActivity.batchLoadFailed) {
                     AppStorageUtils.appendErrorLogAsync(batchActivity, "BatchActivity", "Async called method fail.\n");
                     return;
                 }
@@ -128,9 +128,9 @@ public final class ActivityTask extends BackgroundTask
                     BatchActivity.loadBatch(batchActivity, requestId, BatchActivity.batchUri);
                 }
                 catch (Throwable t) {
-                    BatchActivity.ocrRunning = true;
+                    BatchActivity.batchLoadFailed = true;
                 }
-                return BatchActivity.ocrRunning;
+                return BatchActivity.batchLoadFailed;
             }
             case 1: {
                 Uri uri = null;

@@ -91,7 +91,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
     public static boolean completionPending = true;
     public static boolean ttsReady;
     public static long batchId;
-    public static boolean ocrRunning;
+    public static boolean batchLoadFailed;
     public static boolean busyFlag;
     public static boolean paused;
     public static boolean waitingForUi;
