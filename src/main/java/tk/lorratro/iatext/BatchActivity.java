@@ -9,6 +9,7 @@ import android.os.Parcelable;
 import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
 import android.view.Menu;
+import android.view.View;
 import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
@@ -283,7 +284,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Handles only request 3 with RESULT_OK (-1).
-        if(requestCode == 3 && resultCode == -1) {
+        if(requestCode == 3 && resultCode == RESULT_OK) {
             if(data != null) {
                 batchUri = data.getData();
                 // Only the read and write grant bits are kept, because
@@ -329,7 +330,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_batch);
         this.getIntent().getIntExtra("batchModeExtra", -1);
-        Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         DrawerLayout drawerLayout = this.findViewById(R.id.drawer_layout);
         DrawerToggle toggle = new DrawerToggle(
@@ -433,7 +434,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
             // shown, but only while the activity is visible.
             if (currentText == null || currentText.isEmpty() || this.isBusy() || !AppState.isInteractive()) {
                 if (AppState.isAlive(this)) {
-                    Toast.makeText(this, R.string.summary_nothing, 1).show();
+                    Toast.makeText(this, R.string.summary_nothing, Toast.LENGTH_LONG).show();
                 }
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -442,7 +443,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                 EditText editText = new EditText(this);
                 LinearLayout layout = new LinearLayout(this);
                 layout.setPadding(20, 20, 20, 20);
-                layout.setOrientation(1);
+                layout.setOrientation(LinearLayout.VERTICAL);
                 layout.addView(textView);
                 layout.addView(editText);
                 builder.setView(layout);
@@ -458,7 +459,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
             // Export needs a summary text and at least one result item.
             if (currentText == null || currentText.isEmpty() || this.isBusy()) {
                 if (AppState.isAlive(this) && AppState.isInteractive()) {
-                    Toast.makeText(this, R.string.export_nothing, 1).show();
+                    Toast.makeText(this, R.string.export_nothing, Toast.LENGTH_LONG).show();
                 }
             } else {
                 StringBuilder textBuilder = new StringBuilder();
@@ -502,11 +503,11 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                             if (AppStorageUtils.writeTimestampedResult(this, DocumentFileWrapper.fromTreeUri(this, uri), "iat_results", report) != null) {
                                 DialogUtils.showMessage(this, this.getResources().getString(R.string.export_title), this.getResources().getString(R.string.export_saved));
                             } else if (AppState.isAlive(this) && AppState.isInteractive()) {
-                                Toast.makeText(this, R.string.export_failed, 1).show();
+                                Toast.makeText(this, R.string.export_failed, Toast.LENGTH_LONG).show();
                             }
                         } catch (Throwable e) {
                             if (AppState.isAlive(this) && AppState.isInteractive()) {
-                                Toast.makeText(this, R.string.export_failed, 1).show();
+                                Toast.makeText(this, R.string.export_failed, Toast.LENGTH_LONG).show();
                             }
                         }
                     } else {
@@ -517,7 +518,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                         executorService.shutdown();
                     }
                 } else if (AppState.isAlive(this) && AppState.isInteractive()) {
-                    Toast.makeText(this, R.string.export_nothing, 1).show();
+                    Toast.makeText(this, R.string.export_nothing, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -555,9 +556,9 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
     }
 
     public final boolean isBusy() {
-        // 8 is View.GONE, so the batch counts as running while the progress bar is visible or
+        // The batch counts as running while the progress bar is visible or
         // merely invisible, or while busyFlag is set.
-        return this.progressBar.getVisibility() != 8 || busyFlag;
+        return this.progressBar.getVisibility() != View.GONE || busyFlag;
     }
 
     /**
