@@ -127,7 +127,6 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                 totalFiles = 0;
                 processedFiles = 0;
                 failedFiles = 0;
-                int sdk = AppStorageUtils.DEFAULT_INT;
                 DocumentFileWrapper folder = DocumentFileWrapper.fromTreeUri(activity, batchUri);
                 DocumentFileWrapper[] entries = folder.listFiles();
                 ArrayList imageFiles = new ArrayList(entries.length);
@@ -243,13 +242,13 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                 }
 
                 TranslationResult result = MiscHelpers.translateText(targetLanguage, input);
-                String resultText = result.text;
+                String translation = result.text;
                 // An unsuccessful or empty result leaves the item text unchanged.
-                if (!resultText.isEmpty()) {
+                if (!translation.isEmpty()) {
                     if(result.success) {
                         // The translation comes first, then a separator line, a heading and the
                         // original text.
-                        String translated = resultText + "\n\n--------------------------------\n" + activity.getResources().getString(R.string.app_translated_by) + "\n\n" + input;
+                        String translated = translation + "\n\n--------------------------------\n" + activity.getResources().getString(R.string.app_translated_by) + "\n\n" + input;
                         // Skipped when the item belongs to an older batch, so a late translation
                         // cannot overwrite newer results.
                         if(activity.currentItem.batchId == batchId) {
@@ -290,7 +289,6 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                 // Only the read and write grant bits are kept, because
                 // takePersistableUriPermission accepts no others.
                 uriFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                int sdk = AppStorageUtils.DEFAULT_INT;
 
                 // A failed grant is logged and the batch still starts.
                 try {
@@ -498,9 +496,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                     // "iat_results". A null result or any error shows a failure toast.
                     if (PrefsHelper.prefs(this).getBoolean(this.getResources().getString(R.string.iat_save_batch), false)) {
                         try {
-                            Uri uri = batchUri;
-                            int sdk = AppStorageUtils.DEFAULT_INT;
-                            if (AppStorageUtils.writeTimestampedResult(this, DocumentFileWrapper.fromTreeUri(this, uri), "iat_results", report) != null) {
+                            if (AppStorageUtils.writeTimestampedResult(this, DocumentFileWrapper.fromTreeUri(this, batchUri), "iat_results", report) != null) {
                                 DialogUtils.showMessage(this, this.getResources().getString(R.string.export_title), this.getResources().getString(R.string.export_saved));
                             } else if (AppState.isAlive(this) && AppState.isInteractive()) {
                                 Toast.makeText(this, R.string.export_failed, Toast.LENGTH_LONG).show();
