@@ -73,7 +73,7 @@ import unnamed.ViewClickListener;
  */
 public class BatchActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     /**
-     * Monitor for the handoff between the loading thread and completion checks. waitingForUi is
+     * Monitor for the handoff between the loading thread and completion checks. waitingForResult is
      * only set and cleared while holding it.
      */
     public static final Object lock = new Object();
@@ -95,7 +95,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
     public static boolean batchLoadFailed;
     public static boolean busyFlag;
     public static boolean paused;
-    public static boolean waitingForUi;
+    public static boolean waitingForResult;
     public static boolean cancelled;
     public ResourceList taskManager;
     public ActivityTask batchTask;
@@ -187,11 +187,11 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                                                 // starts, so a completion check, whether on this
                                                 // thread after a synchronous failure or on another
                                                 // one, clears it before the wait below.
-                                                waitingForUi = true;
+                                                waitingForResult = true;
                                                 activity.recognizeText(batchId, item, bitmap);
 
                                                 // Wait until checkCompletion releases this file
-                                                while(waitingForUi) {
+                                                while(waitingForResult) {
                                                     lock.wait();
                                                 }
                                             } catch (InterruptedException e) {
@@ -591,7 +591,7 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
             // next file.
             synchronized (lock) {
                 try {
-                    waitingForUi = false;
+                    waitingForResult = false;
                     lock.notify();
                 } catch (Throwable e) {
                 }
