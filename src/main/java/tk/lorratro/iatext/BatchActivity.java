@@ -106,8 +106,8 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
     public ProgressBar progressBar;
     public TextView titleView;
     public TextView statusView;
-    public ImageView imageView;
-    public ImageView iconView;
+    public ImageView modeIcon;
+    public ImageView loadingIcon;
     public ListView resultList;
     public ResultAdapter adapter;
     public Button retryButton;
@@ -343,8 +343,8 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
         this.titleView = this.findViewById(R.id.headerText);
         this.statusView = this.findViewById(R.id.statusText);
         this.statusView.setOnClickListener(this.clickListener);
-        this.imageView = this.findViewById(R.id.modeIcon);
-        this.iconView = this.findViewById(R.id.loadingIcon);
+        this.modeIcon = this.findViewById(R.id.modeIcon);
+        this.loadingIcon = this.findViewById(R.id.loadingIcon);
         this.resultList = this.findViewById(R.id.resultList);
         this.resultList.setOnItemClickListener(new ItemClickListener(this));
         this.resultList.setOnItemLongClickListener(new ItemLongClickListener(this));
