@@ -3,35 +3,33 @@ package com.google.common.util.concurrent;
 import com.google.common.collect.ImmutableList;
 
 public final class e implements Runnable {
-    public final int b;
-    public final Object d;
-    public final Object f;
-    public final int c;
+    public final int kind;
+    public final Object owner;
+    public final Object items;
+    public final int index;
 
     /**
-     * Arguments are stored out of order: kind goes to b and index goes to c.
+     * The constructor takes kind last, after owner, items and index.
      */
     public e(Object owner, Object items, int index, int kind) {
-        this.b = kind;
-        this.d = owner;
-        this.f = items;
-        this.c = index;
+        this.kind = kind;
+        this.owner = owner;
+        this.items = items;
+        this.index = index;
     }
 
     @Override
     public final void run() {
         // Kind 0 passes the owner, the future and its position to AggregateFuture.b. Any other
         // kind passes the state, the list and the index to Futures.a.
-        switch (this.b) {
+        switch (this.kind) {
             case 0:
-                ListenableFuture future = (ListenableFuture)this.f;
+                ListenableFuture future = (ListenableFuture)this.items;
 
-                int position = this.c;
-
-                AggregateFuture.b((AggregateFuture)this.d, future, position);
+                AggregateFuture.b((AggregateFuture)this.owner, future, this.index);
                 return;
         }
 
-        Futures.a((Futures.InCompletionOrderState)this.d, (ImmutableList)this.f, this.c);
+        Futures.a((Futures.InCompletionOrderState)this.owner, (ImmutableList)this.items, this.index);
     }
 }
