@@ -13,7 +13,7 @@ public final class ChunkedSink implements ByteSink
 
     public ChunkedSink(final HttpStreamCodec stream) {
         this.stream = stream;
-        this.timeout = new DelegatingTimeout(((BufferedOutput)stream.sink).sink.timeout());
+        this.timeout = new DelegatingTimeout(stream.sink.sink.timeout());
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class ChunkedSink implements ByteSink
             return;
         }
         this.closed = true;
-        ((BufferedOutput)this.stream.sink).writeString("0\r\n\r\n");
+        this.stream.sink.writeString("0\r\n\r\n");
         final DelegatingTimeout timeout = this.timeout;
         final TimeoutPolicy previous = timeout.delegate;
         timeout.delegate = TimeoutPolicy.NONE;
@@ -49,16 +49,15 @@ public final class ChunkedSink implements ByteSink
             return;
         }
         final HttpStreamCodec stream = this.stream;
-        final BufferedOutput output = (BufferedOutput)stream.sink;
+        final BufferedOutput output = stream.sink;
         if (output.closed) {
             throw new IllegalStateException("closed");
         }
         output.buffer.writeHexLong(byteCount);
         output.emitCompleteSegments();
-        final BufferedOutput output2 = (BufferedOutput)stream.sink;
-        output2.writeString("\r\n");
-        output2.write(source, byteCount);
-        output2.writeString("\r\n");
+        output.writeString("\r\n");
+        output.write(source, byteCount);
+        output.writeString("\r\n");
     }
 
     @Override
@@ -66,6 +65,6 @@ public final class ChunkedSink implements ByteSink
         if (this.closed) {
             return;
         }
-        ((BufferedOutput)this.stream.sink).flush();
+        this.stream.sink.flush();
     }
 }
