@@ -55,12 +55,11 @@ public final class OverflowAdapter extends BaseAdapter
     @Override
     public final int getCount() {
         final OverflowMenuPresenter host = this.host;
-        final int n = host.menu.getNonActionItems().size();
-        int n2 = n;
+        int count = host.menu.getNonActionItems().size();
         if (this.expandedIndex >= 0) {
-            n2 = n - 1;
+            --count;
         }
-        return n2;
+        return count;
     }
 
     @Override
