@@ -84,13 +84,13 @@ public final class PathDataParser {
                         float r1 = node.params[k + 0];
                         float r2 = node.params[k + 1];
                         float theta = node.params[k + 2];
-                        boolean theta2 = node.params[k + 3] != 0;
-                        boolean theta3 = node.params[k + 4] != 0;
+                        boolean largeArcFlag = node.params[k + 3] != 0;
+                        boolean sweepFlag = node.params[k + 4] != 0;
                         float arcEndX = node.params[k + 5];
                         float arcEndY = node.params[k + 6];
 
                         arcToCubics(path, currentX, currentY,
-                                arcEndX, arcEndY, r1, r2, theta, theta2, theta3);
+                                arcEndX, arcEndY, r1, r2, theta, largeArcFlag, sweepFlag);
 
                         // The control point is set to the arc end, so a following S or T reflects
                         // nothing.
