@@ -30,7 +30,7 @@ public final class ChainRun
      * Margins start as the container's padding. The last argument is kept as pass and handed to
      * every size query.
      */
-    public ChainRun(final ChainContainer container, final int orientation, final WidgetAnchor startAnchor, final WidgetAnchor startTarget, final WidgetAnchor endAnchor, final WidgetAnchor endTarget, final int horizontal) {
+    public ChainRun(final ChainContainer container, final int orientation, final WidgetAnchor startAnchor, final WidgetAnchor startTarget, final WidgetAnchor endAnchor, final WidgetAnchor endTarget, final int pass) {
         this.head = null;
         this.headSize = 0;
         this.startMargin = 0;
@@ -53,7 +53,7 @@ public final class ChainRun
         this.topMargin = container.paddingTop;
         this.endMargin = container.paddingRight;
         this.bottomMargin = container.paddingBottom;
-        this.pass = horizontal;
+        this.pass = pass;
     }
 
     /**

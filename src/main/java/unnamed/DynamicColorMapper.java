@@ -12,9 +12,9 @@ public final class DynamicColorMapper implements Function {
     public final MaterialDynamicColors colors;
     public final int selector;
 
-    public DynamicColorMapper(MaterialDynamicColors function, int i) {
-        this.selector = i;
-        this.colors = function;
+    public DynamicColorMapper(MaterialDynamicColors colors, int selector) {
+        this.selector = selector;
+        this.colors = colors;
     }
 
     /**
