@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 /**
  * A widget laid out by constraints: four sides and a baseline, a size per axis, and the chain
  * style and bias it takes when it heads a chain.
@@ -42,11 +44,11 @@ public final class LayoutWidget
      * A gone widget takes no space.
      */
     public final int getWidth() {
-        return (this.visibility == 8) ? 0 : this.width;
+        return (this.visibility == View.GONE) ? 0 : this.width;
     }
 
     public final int getHeight() {
-        return (this.visibility == 8) ? 0 : this.height;
+        return (this.visibility == View.GONE) ? 0 : this.height;
     }
 
     public final void resetAnchors() {
