@@ -32,7 +32,7 @@ public final class FutureResolver {
     }
 
     public boolean finish(Object value, Throwable exception, boolean cancelled) {
-        List<Runnable> run;
+        List<Runnable> listenersToRun;
         synchronized (this) {
             if (done) {
                 return false;
@@ -42,10 +42,10 @@ public final class FutureResolver {
             this.exception = exception;
             this.cancelled = cancelled;
             notifyAll();
-            run = new ArrayList<>(listeners);
+            listenersToRun = new ArrayList<>(listeners);
             listeners.clear();
         }
-        for (Runnable listener : run) {
+        for (Runnable listener : listenersToRun) {
             listener.run();
         }
         return true;

@@ -39,7 +39,7 @@ public class TaskImpl implements TaskHandle {
     }
 
     public void cancel(Throwable cause) {
-        List<Registration> run = new ArrayList<>();
+        List<Registration> handlersToRun = new ArrayList<>();
         synchronized (this) {
             if (completed || cancelling) {
                 return;
@@ -48,19 +48,19 @@ public class TaskImpl implements TaskHandle {
             this.cause = cause;
             for (Registration registration : handlers) {
                 if (registration.onCancelling) {
-                    run.add(registration);
+                    handlersToRun.add(registration);
                 }
             }
-            handlers.removeAll(run);
+            handlers.removeAll(handlersToRun);
         }
-        for (Registration registration : run) {
+        for (Registration registration : handlersToRun) {
             registration.handler.invoke(cause);
         }
     }
 
     // A cause given by an earlier cancel is kept.
     public void complete(Throwable cause) {
-        List<Registration> run;
+        List<Registration> handlersToRun;
         synchronized (this) {
             if (completed) {
                 return;
@@ -70,10 +70,10 @@ public class TaskImpl implements TaskHandle {
                 this.cause = cause;
             }
             cause = this.cause;
-            run = new ArrayList<>(handlers);
+            handlersToRun = new ArrayList<>(handlers);
             handlers.clear();
         }
-        for (Registration registration : run) {
+        for (Registration registration : handlersToRun) {
             registration.handler.invoke(cause);
         }
     }
