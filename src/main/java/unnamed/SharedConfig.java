@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Configuration shared through Defaults.DEFAULT_INSTANCE; it holds no settings of its own yet.
+ * Configuration shared through Defaults.DEFAULT_INSTANCE; it holds no settings of its own.
  */
 public final class SharedConfig
 {
