@@ -9,16 +9,16 @@ import tk.lorratro.iatext.HomeActivity;
 
 /**
  * The consent update came in: the consent form shows when it is due. Once it is gone, ads start
- * when consent allows them and the home screen's UI is ready. With test set, stored consent that
- * does not cover ads puts the app in limited mode.
+ * when consent allows them and the home screen's UI is ready. With limitWithoutAdConsent set,
+ * stored consent that does not cover ads puts the app in limited mode.
  */
 public final class ConsentUpdateListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener, ConsentForm.OnConsentFormDismissedListener {
     public final HomeActivity activity;
-    public final boolean test;
+    public final boolean limitWithoutAdConsent;
 
-    public ConsentUpdateListener(HomeActivity activity, boolean test) {
+    public ConsentUpdateListener(HomeActivity activity, boolean limitWithoutAdConsent) {
         this.activity = activity;
-        this.test = test;
+        this.limitWithoutAdConsent = limitWithoutAdConsent;
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class ConsentUpdateListener implements ConsentInformation.OnConsent
 
     @Override
     public final void onConsentFormDismissed(FormError formError) {
-        HomeActivity.limitedMode = test && !HomeActivity.hasConsentForAds(activity);
+        HomeActivity.limitedMode = limitWithoutAdConsent && !HomeActivity.hasConsentForAds(activity);
         if (activity.consentInfo.canRequestAds()) activity.initAds();
         HomeActivity.uiReady = true;
         activity.startIfReady();

@@ -61,7 +61,7 @@ public final class OcrTask extends BackgroundTask {
                         OcrActivity.startAnalysis(workFragmentOcrx, bitmap);
                         return;
                     } else {
-                        OcrActivity.loadingUI(workFragmentOcrx, bitmap);
+                        OcrActivity.runOcr(workFragmentOcrx, bitmap);
                         return;
                     }
                 } catch (Throwable th) {
@@ -114,7 +114,7 @@ public final class OcrTask extends BackgroundTask {
                 }
                 OcrActivity.recognizedText = "";
                 OcrActivity.showHint = true;
-                OcrActivity.loadingUI(activity, (Bitmap) this.argument);
+                OcrActivity.runOcr(activity, (Bitmap) this.argument);
                 return;
             default:
                 OcrActivity workFragmentOcr = (OcrActivity) this.target;
@@ -130,7 +130,7 @@ public final class OcrTask extends BackgroundTask {
                         OcrActivity.startAnalysis(workFragmentOcr, bitmap);
                         return;
                     } else {
-                        OcrActivity.loadingUI(workFragmentOcr, bitmap);
+                        OcrActivity.runOcr(workFragmentOcr, bitmap);
                         return;
                     }
                 } catch (Throwable th2) {
@@ -154,7 +154,7 @@ public final class OcrTask extends BackgroundTask {
                 activityCheck.loadingIcon.setVisibility(View.VISIBLE);
                 // The spinner position is stored before call() runs, because call() reads it to
                 // pick the language hint.
-                OcrActivity.previousMode = activityCheck.languageSpinner.getSelectedItemPosition();
+                OcrActivity.languagePosition = activityCheck.languageSpinner.getSelectedItemPosition();
                 return;
             default:
                 ((OcrActivity) this.target).progressBar.setVisibility(View.VISIBLE);
@@ -195,8 +195,8 @@ public final class OcrTask extends BackgroundTask {
                 LinkedList languageHints = new LinkedList();
                 // Spinner position 0 sends no language hint. Any other position uses that entry of
                 // the string array, with a handwriting suffix in image mode 3.
-                if (OcrActivity.previousMode != 0) {
-                    String language = activity.getResources().getStringArray(R.array.langs)[OcrActivity.previousMode];
+                if (OcrActivity.languagePosition != 0) {
+                    String language = activity.getResources().getStringArray(R.array.langs)[OcrActivity.languagePosition];
                     if (OcrActivity.imageMode == 3) {
                         languageHints.add(language + "-t-i0-handwrit");
                     } else {

@@ -80,7 +80,7 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
     public static TextToSpeech tts;
     public static String recognizedText = "";
     public static String targetLanguage = "";
-    public static int previousMode;
+    public static int languagePosition;
     public static int imageMode;
     public static int counter = 0;
     /**
@@ -485,7 +485,7 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
     }
 
     // Image parser using local engine
-    public static void loadingUI(OcrActivity context, Bitmap bitmap) {
+    public static void runOcr(OcrActivity context, Bitmap bitmap) {
         String[] result = {"", ""};
         try {
             context.statusView.setText(R.string.app_processing);
