@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 /**
  * One row (orientation 0) or one column of a wrapping flow, made of widgetCount consecutive
  * container children starting at firstIndex. Along the main axis the sizes add up; across it the
@@ -57,7 +59,7 @@ public final class ChainRun
     }
 
     /**
-     * Main-axis size adds one gap for each widget whose visibility is not 8. Match-constraint
+     * Main-axis size adds one gap for each widget whose visibility is not GONE. Match-constraint
      * widgets count as 0 here and are sized later by distributeMatch. Example: visible widths 40
      * and 60 with gap 8 give widthSum 116.
      */
@@ -69,7 +71,7 @@ public final class ChainRun
                 width = 0;
             }
             final ChainContainer container = this.container;
-            this.widthSum += width + ((head.visibility != 8) ? container.horizontalGap : 0);
+            this.widthSum += width + ((head.visibility != View.GONE) ? container.horizontalGap : 0);
             final int height = this.container.getWidgetHeight(head, this.pass);
             // Strict < keeps the earliest widget when sizes tie. The cross sum is overwritten with
             // the head's size, not added to.
@@ -87,7 +89,7 @@ public final class ChainRun
                 height = 0;
             }
             final ChainContainer container = this.container;
-            this.heightSum += height + ((head.visibility != 8) ? container.verticalGap : 0);
+            this.heightSum += height + ((head.visibility != View.GONE) ? container.verticalGap : 0);
             if (this.head == null || this.headSize < width) {
                 this.head = head;
                 this.headSize = width;
@@ -127,14 +129,14 @@ public final class ChainRun
         int firstVisible = -1;
         int lastVisible = -1;
         // These are visiting positions k, taken after any reversal, not child indices. Only
-        // visibility 0 counts, and both stay -1 when nothing is visible.
+        // VISIBLE counts, and both stay -1 when nothing is visible.
         for (int k = 0; k < widgetCount; ++k) {
             final int index = reversed ? widgetCount - 1 - k : k;
             final int position = this.firstIndex + index;
             if (position >= container.childCount) {
                 break;
             }
-            if (container.children[position].visibility == 0) {
+            if (container.children[position].visibility == View.VISIBLE) {
                 if (firstVisible == -1) {
                     firstVisible = k;
                 }
@@ -445,7 +447,7 @@ public final class ChainRun
             }
             final LayoutWidget widget = container.children[firstIndex + j];
             if (this.orientation == 0) {
-                this.widthSum += widget.getWidth() + ((widget.visibility != 8) ? this.container.horizontalGap : 0);
+                this.widthSum += widget.getWidth() + ((widget.visibility != View.GONE) ? this.container.horizontalGap : 0);
                 final int height = this.container.getWidgetHeight(widget, this.pass);
                 if (this.head == null || this.headSize < height) {
                     this.head = widget;
@@ -456,7 +458,7 @@ public final class ChainRun
             else {
                 final int width = this.container.getWidgetWidth(widget, this.pass);
                 final int height = this.container.getWidgetHeight(widget, this.pass);
-                this.heightSum += height + ((widget.visibility != 8) ? this.container.verticalGap : 0);
+                this.heightSum += height + ((widget.visibility != View.GONE) ? this.container.verticalGap : 0);
                 if (this.head == null || this.headSize < width) {
                     this.head = widget;
                     this.headSize = width;

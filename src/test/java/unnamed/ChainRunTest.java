@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
+import android.view.View;
+
 import org.junit.Test;
 
 public class ChainRunTest {
@@ -60,10 +62,10 @@ public class ChainRunTest {
     @Test
     public void goneWidgetsAddNoGapAndPassOnTheMargins() {
         LayoutWidget gone = new LayoutWidget(50, 10);
-        gone.visibility = 8;
+        gone.visibility = View.GONE;
         LayoutWidget a = new LayoutWidget(40, 20);
         LayoutWidget goneToo = new LayoutWidget(50, 10);
-        goneToo.visibility = 8;
+        goneToo.visibility = View.GONE;
         ChainContainer container = new ChainContainer(new LayoutWidget[] {gone, a, goneToo});
         container.horizontalGap = 8;
         container.paddingLeft = 5;
