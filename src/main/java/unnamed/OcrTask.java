@@ -92,11 +92,11 @@ public final class OcrTask extends BackgroundTask {
                         boolean showBoxes = ActivityUtils.isBoxOverlayEnabled(activity);
                         if (showBoxes) {
                             try {
-                                ArrayList arrayList = (ArrayList) objArr[2];
-                                if (OcrActivity.drawCanvas != null && arrayList != null && arrayList.size() > 0) {
-                                    MiscHelpers.drawBoundingPolys(OcrActivity.drawCanvas, arrayList, MiscHelpers.flags);
+                                ArrayList boundingPolys = (ArrayList) objArr[2];
+                                if (OcrActivity.drawCanvas != null && boundingPolys != null && boundingPolys.size() > 0) {
+                                    MiscHelpers.drawBoundingPolys(OcrActivity.drawCanvas, boundingPolys, MiscHelpers.flags);
                                 }
-                            } catch (Throwable th2) {
+                            } catch (Throwable ignored) {
                             }
                         }
                         if (showBoxes) {
@@ -148,13 +148,13 @@ public final class OcrTask extends BackgroundTask {
                 ((OcrActivity) ((ActivityHolder) this.target).target).progressBar.setVisibility(View.VISIBLE);
                 return;
             case 1:
-                OcrActivity activityCheck = (OcrActivity) this.target;
-                activityCheck.statusView.setText(R.string.cloud_processing);
-                activityCheck.progressBar.setVisibility(View.VISIBLE);
-                activityCheck.loadingIcon.setVisibility(View.VISIBLE);
+                OcrActivity activity = (OcrActivity) this.target;
+                activity.statusView.setText(R.string.cloud_processing);
+                activity.progressBar.setVisibility(View.VISIBLE);
+                activity.loadingIcon.setVisibility(View.VISIBLE);
                 // The spinner position is stored before call() runs, because call() reads it to
                 // pick the language hint.
-                OcrActivity.languagePosition = activityCheck.languageSpinner.getSelectedItemPosition();
+                OcrActivity.languagePosition = activity.languageSpinner.getSelectedItemPosition();
                 return;
             default:
                 ((OcrActivity) this.target).progressBar.setVisibility(View.VISIBLE);
@@ -175,17 +175,17 @@ public final class OcrTask extends BackgroundTask {
                 try {
                     Bitmap loadedBitmap = AppStorageUtils.loadBitmapFromUrl(activity, url);
                     if (loadedBitmap != null) {
-                        Bitmap bitmap2 = ImageUtils.scaleToMaxSide(loadedBitmap, maxSide);
+                        Bitmap scaledBitmap = ImageUtils.scaleToMaxSide(loadedBitmap, maxSide);
                         // onResult wraps the result in a Canvas, which needs a mutable bitmap.
                         // Immutable bitmaps are copied as mutable ARGB_8888.
-                        if (bitmap2.isMutable()) {
-                            return bitmap2;
+                        if (scaledBitmap.isMutable()) {
+                            return scaledBitmap;
                         } else {
-                            return bitmap2.copy(Bitmap.Config.ARGB_8888, true);
+                            return scaledBitmap.copy(Bitmap.Config.ARGB_8888, true);
                         }
                     }
                     return null;
-                } catch (Throwable th22) {
+                } catch (Throwable ignored) {
                     System.out.println("Invalid image URL");
                     return null;
                 }

@@ -256,10 +256,10 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
     // Activity related stuff
 
     @Override
-    public final void onActivityResult(int id, int code, Intent intent) {
-        super.onActivityResult(id, code, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
-        if (id == 7 && code == Activity.RESULT_OK && intent != null) {
+        if (requestCode == 7 && resultCode == Activity.RESULT_OK && intent != null) {
             // With image editing on, the picked image goes to the editor first. If the editor
             // throws, the image is prepared unedited so the pick is not lost.
             if (imageEditEnabled && intent.getData() != null) {
@@ -273,12 +273,12 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
                 startPreparation(intent.getData());
             }
         }
-        if (id == 9 && code == Activity.RESULT_OK) {
+        if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
             ActivityTask task = new ActivityTask(this, 1);
             taskRunner.submit(task);
         }
         // Crop result
-        if (code == Activity.RESULT_OK && id == 69) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 69) {
             if (intent != null) {
                 // The cropped image comes back as a URI in this extra. A missing extra gives null,
                 // which startPreparation reports as a load error.
@@ -442,11 +442,11 @@ public class OcrActivity extends AppCompatActivity implements NavigationView.OnN
     }
 
     @Override
-    public final void onRequestPermissionsResult(int id, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(id, permissions, grantResults);
+    public final void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result of request code 2 is checked. A denial or empty result does
         // nothing.
-        if (id == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             try {
                 ExecutorService executor = Executors.newSingleThreadExecutor();
                 executor.execute(new PermissionRetryTask(OcrActivity.this, 1));
