@@ -25,7 +25,7 @@ import tk.lorratro.iatext.R;
 
 public final class MiscHelpers {
     // The paint flags of the word boxes.
-    public static int flags = Paint.ANTI_ALIAS_FLAG;
+    public static int boxPaintFlags = Paint.ANTI_ALIAS_FLAG;
 
     public static void startSubscriptionActivity(Activity activity) {
         activity.startActivity(new Intent().setClassName(activity, "tk.lorratro.iatext.SubscriptionActivity"));

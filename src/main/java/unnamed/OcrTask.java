@@ -94,7 +94,7 @@ public final class OcrTask extends BackgroundTask {
                             try {
                                 ArrayList boundingPolys = (ArrayList) objArr[2];
                                 if (OcrActivity.drawCanvas != null && boundingPolys != null && boundingPolys.size() > 0) {
-                                    MiscHelpers.drawBoundingPolys(OcrActivity.drawCanvas, boundingPolys, MiscHelpers.flags);
+                                    MiscHelpers.drawBoundingPolys(OcrActivity.drawCanvas, boundingPolys, MiscHelpers.boxPaintFlags);
                                 }
                             } catch (Throwable ignored) {
                             }

@@ -252,9 +252,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case 2:
                 pendingAction = 0;
-                Intent startBatchOcrActivity = new Intent(this, BatchActivity.class);
-                startBatchOcrActivity.putExtra("batchModeExtra", -1);
-                startActivity(startBatchOcrActivity);
+                Intent batchIntent = new Intent(this, BatchActivity.class);
+                batchIntent.putExtra("batchModeExtra", -1);
+                startActivity(batchIntent);
                 break;
         }
     }
