@@ -308,10 +308,11 @@ public class BatchActivity extends AppCompatActivity implements NavigationView.O
                     }
 
                     if(taskManager != null && batchTask != null) {
-                        taskManager.add(batchTask);
-                        // The new id is read under the task's monitor. Completion checks compare
-                        // against it to ignore work from older batches.
+                        // The task starts and its new id is read under the task's monitor, so the
+                        // worker sees batchId set. Completion checks compare against it to ignore
+                        // work from older batches.
                         synchronized(batchTask) {
+                            taskManager.add(batchTask);
                             batchId = batchTask.requestId;
                         }
                     } else {

@@ -41,7 +41,10 @@ public class BatchActivityTest {
 
     // The picker's answer for the folder (request 3) after a click on the button.
     static BatchActivity run(Uri folder) throws InterruptedException {
-        BatchActivity screen = Robolectric.buildActivity(BatchActivity.class).setup().get();
+        return pick(Robolectric.buildActivity(BatchActivity.class).setup().get(), folder);
+    }
+
+    static BatchActivity pick(BatchActivity screen, Uri folder) throws InterruptedException {
         screen.findViewById(R.id.goButton).performClick();
         assertEquals(3, shadowOf(screen).getNextStartedActivityForResult().requestCode);
         shadowOf(screen).clearNextStartedActivities();
@@ -117,5 +120,20 @@ public class BatchActivityTest {
         assertEquals(OcrActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aFolderWithNoImageEndsAfterAnotherBatch() throws Exception {
+        File images = tmp.newFolder("images"), others = tmp.newFolder("others");
+        OcrActivityTest.png(new FileOutputStream(new File(images, "a.png")), "the house is red");
+        Files.write(new File(others, "a.txt").toPath(), "not an image".getBytes());
+        Files.write(new File(others, "b.pdf").toPath(), "%PDF-1.4".getBytes());
+        BatchActivity screen = Robolectric.buildActivity(BatchActivity.class).setup().get();
+        for (int i = 0; i < 4; i++) {
+            pick(screen, TestStorage.install(tmp.getRoot(), "images"));
+            assertEquals("1 of 1 files recognized.", screen.statusView.getText().toString());
+            pick(screen, TestStorage.install(tmp.getRoot(), "others"));
+            assertEquals("0 of 2 files recognized.", screen.statusView.getText().toString());
+        }
     }
 }
